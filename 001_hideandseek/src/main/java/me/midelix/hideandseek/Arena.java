@@ -21,7 +21,7 @@ import me.midelix.hideandseek.utils.FlexibleScoreboard;
 import me.midelix.hideandseek.utils.ItemStackBuilder;
 import me.midelix.hideandseek.utils.ReflectionUtils;
 import me.midelix.hideandseek.utils.Utils;
-import me.midelix.hideandseek.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

@@ -9,8 +9,8 @@ import java.util.TreeMap;
 
 import me.midelix.hideandseek.utils.ItemStackBuilder;
 import me.midelix.hideandseek.utils.Utils;
-import me.midelix.hideandseek.xseries.XMaterial;
-import me.midelix.hideandseek.xseries.XSound;
+import com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XSound;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Sound;

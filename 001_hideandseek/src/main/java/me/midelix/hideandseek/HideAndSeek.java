@@ -29,11 +29,13 @@ import me.midelix.hideandseek.managers.TitleManager;
 import me.midelix.hideandseek.utils.ItemStackBuilder;
 import me.midelix.hideandseek.utils.ReflectionUtils;
 import me.midelix.hideandseek.utils.Utils;
-import me.midelix.hideandseek.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import net.milkbowl.vault.economy.Economy;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Effect;
@@ -318,7 +320,7 @@ public class HideAndSeek extends JavaPlugin {
 								String[] theLoc = FilesManager.getInstance().getConfig("signs.yml").getString("Signs.Join." + arena).split(", ");
 								signLoc = new Location(Bukkit.getWorld(theLoc[0]), Integer.valueOf(theLoc[1]), Integer.valueOf(theLoc[2]), Integer.valueOf(theLoc[3]));
 							}
-							List<Location> powerupsLocations = new ArrayList<>();
+							ArrayList<Location> powerupsLocations = new ArrayList<>();
 							if(config.contains("Arenas." + arena + ".powerups"))
 								for(String powerup : config.getConfigurationSection("Arenas." + arena + ".powerups").getKeys(false)) {
 									String localString = "Arenas." + arena + ".powerups." + powerup;
@@ -1018,9 +1020,9 @@ public class HideAndSeek extends JavaPlugin {
 	 */
 	private void setupMetrics() {
 		Metrics metrics = new Metrics(this, 10737);
-		metrics.addCustomChart(new Metrics.SimplePie("using_bungee-mode", () -> String.valueOf(Config.getInstance().bungeeEnabled)));
-		metrics.addCustomChart(new Metrics.SimplePie("using_mysql", () -> String.valueOf(Config.getInstance().mysql_enabled)));
-		metrics.addCustomChart(new Metrics.SimplePie("using_libsdisguise", () -> String.valueOf(disguiseManager != null && disguiseManager instanceof LibsDisguises)));
+		metrics.addCustomChart(new SimplePie("using_bungee-mode", () -> String.valueOf(Config.getInstance().bungeeEnabled)));
+		metrics.addCustomChart(new SimplePie("using_mysql", () -> String.valueOf(Config.getInstance().mysql_enabled)));
+		metrics.addCustomChart(new SimplePie("using_libsdisguise", () -> String.valueOf(disguiseManager != null && disguiseManager instanceof LibsDisguises)));
 	}
 	
 	/**

@@ -15,6 +15,7 @@ import me.midelix.hideandseek.commands.admin.CoinsCommand;
 import me.midelix.hideandseek.commands.admin.CreateCommand;
 import me.midelix.hideandseek.commands.admin.DeleteCommand;
 import me.midelix.hideandseek.commands.admin.EditCommand;
+import me.midelix.hideandseek.commands.admin.EditModeCommand;
 import me.midelix.hideandseek.commands.admin.ExpCommand;
 import me.midelix.hideandseek.commands.admin.PowerupCommand;
 import me.midelix.hideandseek.commands.admin.ReloadCommand;
@@ -79,7 +80,7 @@ public class MainCommand implements CommandExecutor, TabCompleter{
 		commands.put("check", new CheckCommand());
 		commands.put("reload", new ReloadCommand());
 		
-		commands.put("editmode", new ReloadCommand());
+		commands.put("editmode", new EditModeCommand());
 		commands.put("test", new TestCommand());
 	}
 

@@ -14,7 +14,7 @@ import me.midelix.hideandseek.managers.AchievementsManager;
 import me.midelix.hideandseek.managers.FilesManager;
 import me.midelix.hideandseek.utils.ItemStackBuilder;
 import me.midelix.hideandseek.utils.Utils;
-import me.midelix.hideandseek.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

@@ -11,7 +11,7 @@ import me.midelix.hideandseek.HideAndSeek;
 import me.midelix.hideandseek.commands.SubCommand;
 import me.midelix.hideandseek.managers.FilesManager;
 import me.midelix.hideandseek.utils.Utils;
-import me.midelix.hideandseek.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -71,7 +71,7 @@ public class CreateCommand extends SubCommand{
 		// and passed to the Arena constructor, so both stay in step.
 		int lobbyTime = 30;
 		int gameTime = 300;
-		List<ItemStack> disguises = new ArrayList<ItemStack>();
+		ArrayList<ItemStack> disguises = new ArrayList<ItemStack>();
 		// XMaterial resolves blocks whose Material name differs across server versions. The other
 		// four are referenced directly.
 		disguises.addAll(Arrays.asList(new ItemStack(Material.STONE), new ItemStack(XMaterial.GRASS_BLOCK.parseMaterial()),

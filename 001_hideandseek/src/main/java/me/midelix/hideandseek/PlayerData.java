@@ -10,9 +10,8 @@ import java.util.Collection;
 import java.util.HashMap;
 
 import me.midelix.hideandseek.managers.FilesManager;
-import me.midelix.hideandseek.utils.FlexibleSmartInventory;
 import me.midelix.hideandseek.utils.ItemStackBuilder;
-import me.midelix.hideandseek.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -83,9 +82,7 @@ public class PlayerData {
      */
     private final HashMap<String, Long> cooldowns = new HashMap<>();
 
-    public FlexibleSmartInventory achievements;
-
-    public PlayerData(Player player){
+    public PlayerData(HideAndSeek plugin, Player player){
         loadStats(player);
     }
 

@@ -1,0 +1,17 @@
+// Stand-in for the server API's BlockEvent (stubs/, see README): an event about one block.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Event;
+
+public abstract class BlockEvent extends Event {
+    protected Block block;
+
+    public BlockEvent(Block block) {
+        this.block = block;
+    }
+
+    public final Block getBlock() {
+        return block;
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the server API's EntityExplodeEvent (stubs/, see README): an entity (primed TNT) explodes; the
+// blocks left in blockList() are destroyed unless cancelled.
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class EntityExplodeEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList handlers = new HandlerList();
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    private boolean cancelled;
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+
+    private final Location location;
+    private final List<Block> blocks;
+    private float yield;
+
+    public EntityExplodeEvent(Entity what, Location location, List<Block> blocks, float yield) {
+        super(what);
+        this.location = location;
+        this.blocks = blocks;
+        this.yield = yield;
+    }
+
+    public Location getLocation() { return location; }
+    public List<Block> blockList() { return blocks; }
+    public float getYield() { return yield; }
+    public void setYield(float yield) { this.yield = yield; }
+}

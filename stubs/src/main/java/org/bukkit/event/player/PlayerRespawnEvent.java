@@ -1,0 +1,36 @@
+// Stand-in for the server API's PlayerRespawnEvent (stubs/, see README): a dead player respawns at the location listeners leave.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerRespawnEvent extends PlayerEvent {
+    private static final HandlerList handlers = new HandlerList();
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    private Location respawnLocation;
+    private final boolean bedSpawn;
+
+    public PlayerRespawnEvent(Player respawnPlayer, Location respawnLocation, boolean isBedSpawn) {
+        super(respawnPlayer);
+        this.respawnLocation = respawnLocation;
+        this.bedSpawn = isBedSpawn;
+    }
+
+    public Location getRespawnLocation() { return respawnLocation; }
+    public boolean isBedSpawn() { return bedSpawn; }
+
+    public void setRespawnLocation(Location location) {
+        if (location == null || location.getWorld() == null) throw new IllegalArgumentException("Respawn location needs a world");
+        respawnLocation = location;
+    }
+}
