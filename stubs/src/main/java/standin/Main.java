@@ -40,7 +40,11 @@ public final class Main {
         server.print("Starting stand-in server " + server.getVersion() + " in " + server.getFolder());
         List<Plugin> plugins = new ArrayList<Plugin>();
         for (String name : with) {
-            plugins.add(StandInPlugins.load(server, name));
+            try {
+                plugins.add(StandInPlugins.load(server, name));
+            } catch (Exception e) {
+                server.print("Could not load the stand-in plug-in " + name + ": " + e.getMessage());
+            }
         }
         for (File jar : jars) {
             try {

@@ -41,7 +41,7 @@ public final class PluginLoading {
             file.close();
         }
         URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, StandInServer.class.getClassLoader());
-        return load(server, yml, jar, loader);
+        return load(server, yml, loader);
     }
 
     /** Loads the plug-in whose plugin.yml the class loader finds (tests: target/classes of the plug-in module). */
@@ -50,23 +50,22 @@ public final class PluginLoading {
         if (url == null) {
             throw new InvalidDescriptionException("No plugin.yml on the classpath");
         }
-        File file = "file".equals(url.getProtocol()) ? new File(url.toURI()).getParentFile() : new File(url.getPath());
-        return load(server, readAll(url.openStream()), file, loader);
+        return load(server, readAll(url.openStream()), loader);
     }
 
-    private static JavaPlugin load(StandInServer server, byte[] yml, File file, ClassLoader loader) throws Exception {
+    private static JavaPlugin load(StandInServer server, byte[] yml, ClassLoader loader) throws Exception {
         PluginDescriptionFile description = new PluginDescriptionFile(new ByteArrayInputStream(yml));
         if (server.pluginManager.getPlugin(description.getName()) != null) {
             throw new IllegalStateException("A plug-in named " + description.getName() + " is already loaded");
         }
         Class<? extends JavaPlugin> main = Class.forName(description.getMain(), true, loader).asSubclass(JavaPlugin.class);
-        JavaPlugin plugin = create(server, description, file, loader, main);
+        JavaPlugin plugin = create(server, description, loader, main);
         registerPermissions(server, new Yaml().load(new ByteArrayInputStream(yml)));
         return plugin;
     }
 
     /** Creates a plug-in object (its JavaPlugin constructor picks up the set-up), registers it and calls onLoad. */
-    static JavaPlugin create(StandInServer server, PluginDescriptionFile description, File file, ClassLoader loader,
+    static JavaPlugin create(StandInServer server, PluginDescriptionFile description, ClassLoader loader,
             Class<? extends JavaPlugin> main) throws Exception {
         File dataFolder = new File(new File(server.getFolder(), "plugins"), description.getName());
         String logName = description.getPrefix() != null ? description.getPrefix() : description.getName();

@@ -39,7 +39,8 @@ class StandInInventory implements Inventory {
 
     @Override
     public void setItem(int index, ItemStack item) {
-        items[index] = empty(item) ? null : item;
+        // Like a server's inventory, the slot keeps its own copy of the stack.
+        items[index] = empty(item) ? null : item.clone();
     }
 
     /** The slots addItem/removeItem/first look at, in order. */

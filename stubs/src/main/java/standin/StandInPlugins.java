@@ -2,8 +2,6 @@
 // LibsDisguises, iDisguise, TitleManager), so the plug-in's hooks find them installed.
 package standin;
 
-import java.io.File;
-
 import io.puharesource.mc.titlemanager.api.v2.TitleManagerAPI;
 import net.milkbowl.vault.economy.Economy;
 
@@ -71,7 +69,6 @@ public final class StandInPlugins {
             }
         }
         PluginDescriptionFile description = new PluginDescriptionFile(proper, "standin", type.getName());
-        return PluginLoading.create(server, description, new File(server.getFolder(), proper + ".standin"),
-                StandInPlugins.class.getClassLoader(), type);
+        return PluginLoading.create(server, description, StandInPlugins.class.getClassLoader(), type);
     }
 }

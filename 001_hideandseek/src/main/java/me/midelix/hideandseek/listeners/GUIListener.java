@@ -181,7 +181,7 @@ public class GUIListener implements Listener {
 				        // gives "STONE:3::Rock".
 				        for(ItemStack disguise : disguises)toSave.add(disguise.getType().name() + (disguise.getDurability() > 0 ? ":" + disguise.getDurability() : "") + (disguise.getItemMeta().hasDisplayName() ? ("::" + ChatColor.stripColor(disguise.getItemMeta().getDisplayName())): ""));
 				        config.set("Arenas." + mapName + ".disguises", toSave);
-				        FilesManager.getInstance().getConfig("arenas.yml");
+				        FilesManager.getInstance().saveConfig("arenas.yml");
 						
 				        arena.updateArenaBuilt();
 						player.closeInventory();
