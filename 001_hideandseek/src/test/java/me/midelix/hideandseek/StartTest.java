@@ -1,18 +1,22 @@
 package me.midelix.hideandseek;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
 
+import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
-// J1: enable writes the data folder and loads the arenas; stop saves stats and disables.
+// J1: enable writes the data folder and loads the arenas; stop saves stats, restores players in
+// games and disables.
 class StartTest {
 
     @TempDir
@@ -37,5 +41,17 @@ class StartTest {
         YamlConfiguration players = YamlConfiguration.loadConfiguration(new File(data, "players.yml"));
         String key = players.getConfigurationSection("Players") == null ? null : players.getConfigurationSection("Players").getKeys(false).iterator().next();
         assertEquals(7, players.getInt("Players." + key + ".coins"));
+    }
+
+    @Test
+    void stopRestoresPlayersInGames() throws Exception {
+        TestServer server = Fixtures.arena(folder).run("connect Steve", "tp Steve 5 64 5", "give Steve DIAMOND 3",
+                "as Steve has join a1");
+        Player steve = server.player("Steve");
+        assertEquals(0, steve.getLocation().getBlockX());
+        assertFalse(steve.getInventory().contains(Material.DIAMOND));
+        server.run("stop");
+        assertEquals(5, steve.getLocation().getBlockX());
+        assertTrue(steve.getInventory().contains(Material.DIAMOND));
     }
 }
