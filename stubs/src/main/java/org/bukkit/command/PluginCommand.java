@@ -1,6 +1,8 @@
 // Stand-in for the server API's PluginCommand (stubs/, see README): a command from plugin.yml run by the plug-in's executor.
 package org.bukkit.command;
 
+import java.util.List;
+
 import org.bukkit.plugin.Plugin;
 
 public final class PluginCommand extends Command {
@@ -38,6 +40,11 @@ public final class PluginCommand extends Command {
 
     public void setTabCompleter(TabCompleter completer) {
         this.completer = completer;
+    }
+
+    /** The completions the plug-in's tab completer offers while a sender types the command (null: none given). */
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        return completer == null ? null : completer.onTabComplete(sender, this, alias, args);
     }
 
     public Plugin getPlugin() {
