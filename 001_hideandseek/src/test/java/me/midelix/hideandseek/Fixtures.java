@@ -2,6 +2,8 @@ package me.midelix.hideandseek;
 
 import java.io.File;
 
+import org.bukkit.configuration.file.YamlConfiguration;
+
 import standin.TestServer;
 
 // Shared set-up: a server with the plug-in and a built, enabled arena a1 (1 seeker, 1 min hider,
@@ -19,5 +21,10 @@ final class Fixtures {
                 "tp Admin 40 64 0", "as Admin has setlocation a1 seekerswaiting",
                 "tp Admin 60 64 0", "as Admin has setlocation a1 seekersplaying",
                 "tp Admin 0 64 -20", "as Admin has edit a1", "click Admin 40", "click Admin 43");
+    }
+
+    /** One of the plug-in's files in its data folder, as it is on disk now. */
+    static YamlConfiguration file(File folder, String name) {
+        return YamlConfiguration.loadConfiguration(new File(folder, "plugins/HideAndSeek/" + name));
     }
 }
