@@ -55,15 +55,15 @@ public class JoinCommand extends SubCommand{
 		    	instance.playerData.get(player.getName()).saveData(player,arena);
 				instance.clearPlayerData(player);
 				arena.join(player);
-				// The disguise selector is given only when a disguise manager exists and the perk
-				// is owned.
-				if(instance.disguiseManager!=null&&instance.playerData.get(player.getName()).hasPerk(Perk.DisguiseSelector)) player.getInventory().addItem(new ItemStack[]{Perk.DisguiseSelector.purchased});
 				// arenaHotbarItems maps an item key to its slot; only configured keys are placed.
 				if(Config.getInstance().arenaHotbarItems.containsKey("Shop")) player.getInventory().setItem(Config.getInstance().arenaHotbarItems.get("Shop"), Customization.getInstance().items.get("Shop"));
 				if(Config.getInstance().arenaHotbarItems.containsKey("Quit")) player.getInventory().setItem(Config.getInstance().arenaHotbarItems.get("Quit"), Customization.getInstance().items.get("Quit"));
 				if(Config.getInstance().arenaHotbarItems.containsKey("Lobby-Book")) player.getInventory().setItem(Config.getInstance().arenaHotbarItems.get("Lobby-Book"), instance.book);
 				// The trails item also needs trails enabled and the trails permission.
 				if(Config.getInstance().trailsEnabled&&player.hasPermission("hideandseek.trails")&&Config.getInstance().arenaHotbarItems.containsKey("Trails")) player.getInventory().setItem(Config.getInstance().arenaHotbarItems.get("Trails"), Customization.getInstance().items.get("Trails"));
+				// The disguise selector is given only when a disguise manager exists and the perk
+				// is owned.
+				if(instance.disguiseManager!=null&&instance.playerData.get(player.getName()).hasPerk(Perk.DisguiseSelector)) player.getInventory().addItem(new ItemStack[]{Perk.DisguiseSelector.purchased});
 				player.sendMessage(cm.messages.get("arena_join").replace("%arena%",arena.name));
 				if(instance.player_join_title!=null) TitleManager.getInstance().sendTitle(player, instance.player_join_title);
 			}
