@@ -116,6 +116,12 @@ class ShopTest {
         t.run("as P has join a1", "use P", "click P 8", "click P 0", "click P 0");
         assertTrue(stats("P", "Coins: " + (coins + 100)) && stats("P", "Karma: " + (karma - 1)));
         assertEquals("Karma shop", title("P"));
+        // 550 coins buy the selector (500, and 100 back from Perk Master) but no special block (200 at least).
+        t.clearMessages();
+        t.run("has coins set P 550", "click P 17", "click P 5", "click P 15", "click P 19", "click P 0", "click P 40",
+                "click P 31", "click P 3", "click P 10", "click P 0");
+        assertTrue(t.received("P", "You do not have enough coins."));
+        assertTrue(stats("P", "Coins: 150") && stats("P", "Special blocks: 0"));
     }
 
     @Test
