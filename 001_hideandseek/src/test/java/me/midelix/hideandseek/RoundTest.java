@@ -152,6 +152,7 @@ class RoundTest {
             assertEquals(20, h.getLocation().getBlockX());
             assertEquals(Material.FIREWORK_ROCKET, h.getInventory().getItem(1).getType());
             assertEquals(PotionEffectType.SPEED, h.getActivePotionEffects().iterator().next().getType());
+            assertTrue(Fixtures.show(server, hider).contains("disguise: none"));
         }
         assertEquals(40, server.player(seeker).getLocation().getBlockX());
         assertTrue(Fixtures.show(server, seeker).contains("State: In game"));
