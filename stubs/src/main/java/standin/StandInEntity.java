@@ -109,6 +109,10 @@ abstract class StandInEntity implements Entity {
         this.velocity = velocity.clone();
     }
 
+    public Vector getVelocity() {
+        return velocity.clone();
+    }
+
     @Override
     public boolean isOnGround() {
         Block below = world.getBlockAt(location.getBlockX(), (int) Math.floor(location.getY() - 0.01), location.getBlockZ());

@@ -30,7 +30,8 @@ final class Fixtures {
     /**
      * Arena a1 for whole rounds: lobby 5 s, game 60 s, hider items after 10 s, solid after 2 s, time warnings every
      * 20 s, powerups every 20 s at a point beside the hiders' spawn, hiders SPEED and seekers JUMP; seekers released
-     * after 3 s, coins every 15 s, a countdown and a start command that pay Admin. P1, P2, P3 are online, not joined.
+     * after 3 s, coins every 15 s, a countdown and a start command that pay Admin, winners get 1000 coins and
+     * losers 2000. P1, P2, P3 are online, not joined.
      * The plug-in's random numbers are seeded so that runs repeat.
      */
     static TestServer round(File folder, String... with) throws Exception {
@@ -50,6 +51,8 @@ final class Fixtures {
         config.set("Coins-Timer.Give-Coins-Every-In-Seconds", 15);
         config.set("Executed-Commands.Arena-Countdown", java.util.Arrays.asList("has coins add Admin %seconds%"));
         config.set("Executed-Commands.Arena-Start", java.util.Arrays.asList("has coins add Admin 100"));
+        config.set("Commands-Executed-On-Winners", java.util.Arrays.asList("has coins add %player% 1000"));
+        config.set("Commands-Executed-On-Losers", java.util.Arrays.asList("has coins add %player% 2000"));
         config.save(new File(data, "config.yml"));
         Utils.random.setSeed(7);
         return server.run("has reload", "tick 20", "connect P1", "connect P2", "connect P3", "tick");

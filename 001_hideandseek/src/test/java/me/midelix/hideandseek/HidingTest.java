@@ -43,6 +43,14 @@ class HidingTest {
         assertTrue(seen.contains("cannot see: nobody") && seen.contains("fake blocks: none"), seen);
         assertEquals(2, server.player(h2).getLevel());
         assertFalse(a1.hidden.contains(h2));
+        server.run("wait 4");
+        assertTrue(hiddenFrom(server, s).contains(h1));
+        server.run("tp " + h1 + " 25 64 0");
+        assertFalse(hiddenFrom(server, s).contains(h1));
         server.stop();
+    }
+
+    static String hiddenFrom(TestServer server, String name) {
+        return Fixtures.show(server, name).split("cannot see: ")[1].split("\n")[0];
     }
 }

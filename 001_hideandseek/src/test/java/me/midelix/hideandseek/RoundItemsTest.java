@@ -119,7 +119,29 @@ class RoundItemsTest {
             Fixtures.data(server, p).perks.add(Perk.ThrowableTNT);
             Fixtures.data(server, p).perks.add(Perk.DisguisesDetector);
         }
-        server.stop();
+        server.run(Fixtures.JOIN).run("wait 6", "wait 3");
+        Arena a1 = Arena.valueOf("a1");
+        s = a1.seekers.get(0);
+        h1 = a1.hiders.get(0);
+        StandInPlayer seeker = server.player(s);
+        server.run("use " + s, "use " + s);
+        assertTrue(seeker.getVelocity().length() > 0);
+        assertEquals(1, count(s, "Please wait "));
+        assertEquals(Perk.DisguisesDetector.purchased, seeker.getInventory().getItem(4));
+        assertEquals(Perk.ThrowableTNT.purchased, seeker.getInventory().getItem(5));
+        server.run("hold " + s + " 4", "use " + s, "use " + s);
+        assertTrue(server.received(s, h1 + " - 40.0 Blocks away - " + a1.playerDisguise.get(h1).getType().name()));
+        assertEquals(2, count(s, "Please wait "));
+        server.run("tp " + s + " 21 64 0", "hold " + s + " 5", "use " + s, "use " + s);
+        assertEquals(3, count(s, "Please wait "));
+        TNTPrimed tnt = null;
+        for (Entity e : entities())
+            if (e instanceof TNTPrimed)
+                tnt = (TNTPrimed) e;
+        assertTrue(tnt.hasMetadata("damageHiders"));
+        server.run("tick 30");
+        assertEquals(20, seeker.getHealth());
+        assertTrue(server.player(h1).getHealth() < 20);
     }
 
     @Test // J26
@@ -133,5 +155,50 @@ class RoundItemsTest {
         assertTrue(server.received(h, "Please wait "));
         assertEquals(5, Fixtures.data(server, h).getCoins(null));
         assertEquals(2, server.player(h).getInventory().getItem(1).getAmount());
+    }
+
+    @Test // J27
+    void chatCommandsAndBlockedActions() throws Exception {
+        play();
+        server.run("as " + h1 + " list", "as " + h1 + " has list", "chat " + h1 + " gg", "break " + h1 + " 20 63 0",
+                "place " + h1 + " 20 64 3 STONE");
+        assertEquals(1, count(h1, "You cannot use that command in a game."));
+        assertTrue(server.received(h1, "a1 - In game (3/4)"));
+        assertTrue(server.received(s, "[Newbie] <" + h1 + "> gg"));
+        assertEquals(0, count(h1, "karma"));
+        assertTrue(server.output().contains("The breaking by " + h1 + " was cancelled"));
+        assertTrue(server.output().contains("The placing by " + h1 + " was cancelled"));
+        FoodLevelChangeEvent hunger = new FoodLevelChangeEvent(server.player(h1), 10);
+        PlayerDropItemEvent drop = new PlayerDropItemEvent(server.player(h1),
+                Bukkit.getWorld("world").dropItem(server.player(h1).getLocation(), new ItemStack(Material.STONE)));
+        Bukkit.getPluginManager().callEvent(hunger);
+        Bukkit.getPluginManager().callEvent(drop);
+        assertTrue(hunger.isCancelled() && drop.isCancelled());
+        server.run("kill " + h1, "kill " + h2, "tick 2", "chat " + h1 + " good game", "chat " + h1 + " gg");
+        assertEquals(1, count(h1, "karma."));
+        assertTrue(Fixtures.data(server, h1).karma >= 1);
+    }
+
+    @Test // J28
+    void trails() throws Exception {
+        server = Fixtures.round(folder).run("perm P1 hideandseek.trails").run(Fixtures.JOIN).run("hold P1 3", "use P1");
+        assertTrue(Fixtures.show(server, "P1").contains("open view \"Trails\""));
+        String effect = ((HideAndSeek) server.plugin()).trailsInventory.getItem(0).getItemMeta().getDisplayName().substring(2);
+        server.run("click P1 0", "wait 6", "shoot P1", "tick 2");
+        assertTrue(server.received("P1", "Your trail is now " + effect + "."));
+        List<String> played = new ArrayList<String>(((StandInWorld) Bukkit.getWorld("world")).effects);
+        assertTrue(played.size() >= 3 && played.get(0).startsWith(effect + " "), played.toString());
+    }
+
+    @Test // J29
+    void antiSeekerQuit() throws Exception {
+        server = Fixtures.round(folder).run("connect P4", "tick").run(Fixtures.JOIN).run("as P4 has join a1", "wait 6");
+        Arena a1 = Arena.valueOf("a1");
+        server.run("as " + a1.seekers.get(0) + " has leave");
+        assertEquals(1, a1.seekers.size());
+        String picked = a1.seekers.get(0);
+        assertTrue(server.received(a1.hiders.get(0), "The last seeker left, " + picked + " is now a seeker."));
+        server.run("as " + picked + " has leave");
+        assertTrue(server.received(a1.hiders.get(0), "Hiders won the game!"));
     }
 }

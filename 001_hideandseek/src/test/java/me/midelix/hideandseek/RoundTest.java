@@ -268,6 +268,7 @@ class RoundTest {
         assertTrue(Fixtures.show(server, s).contains("last title: Game over!"));
         assertEquals(1, Fixtures.data(server, h).wins);
         assertEquals(0, Fixtures.data(server, s).wins);
+        assertTrue(Fixtures.data(server, h).getCoins(null) > 1000 && Fixtures.data(server, s).getCoins(null) > 2000);
         assertEquals(1, Fixtures.data(server, s).gamesPlayed);
         assertTrue(Fixtures.show(server, h).contains("You won!"));
         assertTrue(Fixtures.show(server, s).contains("You lost!"));
