@@ -19,6 +19,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.AfterEach;
@@ -81,6 +82,7 @@ class RoundTest {
     void leaveRestoresThePlayer() {
         StandInPlayer p1 = server.player("P1");
         server.run("give P1 DIRT 5", "tp P1 5 64 5");
+        p1.getInventory().setHelmet(new ItemStack(Material.IRON_HELMET));
         p1.setGameMode(GameMode.CREATIVE);
         p1.setLevel(7);
         p1.setExp(0.5f);
@@ -93,11 +95,12 @@ class RoundTest {
         assertEquals(20, p1.getHealth());
         assertEquals("Shop", p1.getInventory().getItem(0).getItemMeta().getDisplayName().substring(2));
         assertEquals(Material.RED_BED, p1.getInventory().getItem(8).getType());
-        assertTrue(p1.getActivePotionEffects().isEmpty());
+        assertTrue(p1.getActivePotionEffects().isEmpty() && p1.getInventory().getArmorContents()[3] == null);
         server.run("as P1 has leave");
         assertTrue(server.received("P1", "You left the game."));
         assertEquals(Material.DIRT, p1.getInventory().getItem(0).getType());
         assertEquals(5, p1.getInventory().getItem(0).getAmount());
+        assertEquals(Material.IRON_HELMET, p1.getInventory().getArmorContents()[3].getType());
         assertEquals(5, p1.getLocation().getBlockX());
         assertEquals(GameMode.CREATIVE, p1.getGameMode());
         assertEquals(7, p1.getLevel());
