@@ -25,10 +25,6 @@ public final class FireworkEffect {
     }
 
     public Type getType() { return type; }
-    public boolean hasFlicker() { return flicker; }
-    public boolean hasTrail() { return trail; }
-    public List<Color> getColors() { return colors; }
-    public List<Color> getFadeColors() { return fadeColors; }
 
     @Override
     public boolean equals(Object o) {

@@ -12,14 +12,6 @@ public abstract class Event {
         async = isAsync;
     }
 
-    public String getEventName() {
-        return getClass().getSimpleName();
-    }
-
-    public final boolean isAsynchronous() {
-        return async;
-    }
-
     /** Each event class keeps one static HandlerList and also offers it through a static getHandlerList(). */
     public abstract HandlerList getHandlers();
 }

@@ -16,7 +16,4 @@ public class EconomyResponse {
         this.errorMessage = errorMessage;
     }
 
-    public boolean transactionSuccess() {
-        return type == ResponseType.SUCCESS;
-    }
 }

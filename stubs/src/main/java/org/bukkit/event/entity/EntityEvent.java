@@ -16,7 +16,4 @@ public abstract class EntityEvent extends Event {
         return entity;
     }
 
-    public EntityType getEntityType() {
-        return entity.getType();
-    }
 }

@@ -38,10 +38,7 @@ public class PlayerDeathEvent extends EntityEvent {
     }
 
     public List<ItemStack> getDrops() { return drops; }
-    public int getDroppedExp() { return droppedExp; }
-    public void setDroppedExp(int exp) { droppedExp = exp; }
     public String getDeathMessage() { return deathMessage; }
     public void setDeathMessage(String deathMessage) { this.deathMessage = deathMessage; }
     public boolean getKeepInventory() { return keepInventory; }
-    public void setKeepInventory(boolean keepInventory) { this.keepInventory = keepInventory; }
 }

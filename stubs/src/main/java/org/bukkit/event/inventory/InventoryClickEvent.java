@@ -65,8 +65,4 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return clicked == null ? null : clicked.getItem(getSlot());
     }
 
-    public void setCurrentItem(ItemStack item) {
-        Inventory clicked = getClickedInventory();
-        if (clicked != null) clicked.setItem(getSlot(), item);
-    }
 }

@@ -50,9 +50,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     public Action getAction() { return action; }
     public ItemStack getItem() { return item; }
     public Block getClickedBlock() { return clickedBlock; }
-    public BlockFace getBlockFace() { return blockFace; }
-    public boolean hasBlock() { return clickedBlock != null; }
-    public boolean hasItem() { return item != null; }
 
     public Material getMaterial() {
         return item == null ? Material.AIR : item.getType();

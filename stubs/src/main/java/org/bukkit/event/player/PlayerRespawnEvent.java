@@ -27,7 +27,6 @@ public class PlayerRespawnEvent extends PlayerEvent {
     }
 
     public Location getRespawnLocation() { return respawnLocation; }
-    public boolean isBedSpawn() { return bedSpawn; }
 
     public void setRespawnLocation(Location location) {
         if (location == null || location.getWorld() == null) throw new IllegalArgumentException("Respawn location needs a world");
