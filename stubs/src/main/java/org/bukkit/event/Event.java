@@ -2,16 +2,23 @@
 package org.bukkit.event;
 
 public abstract class Event {
-    private final boolean async;
+    private static final HandlerList handlers = new HandlerList();
+    private boolean cancelled;
 
-    public Event() {
-        this(false);
+    /**
+     * The stand-in dispatches to @EventHandler methods by reflection, so its own events share one list;
+     * a plug-in's events keep theirs by overriding this.
+     */
+    public HandlerList getHandlers() {
+        return handlers;
     }
 
-    public Event(boolean isAsync) {
-        async = isAsync;
+    /** Used by the events that implement Cancellable. */
+    public boolean isCancelled() {
+        return cancelled;
     }
 
-    /** Each event class keeps one static HandlerList and also offers it through a static getHandlerList(). */
-    public abstract HandlerList getHandlers();
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
 }

@@ -4,20 +4,8 @@ package org.bukkit.event.server;
 import java.net.InetAddress;
 
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class ServerListPingEvent extends Event {
-    private static final HandlerList handlers = new HandlerList();
-
-    public static HandlerList getHandlerList() {
-        return handlers;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
-    }
-
     private final InetAddress address;
     private String motd;
     private final int numPlayers;
