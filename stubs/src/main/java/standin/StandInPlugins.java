@@ -44,6 +44,7 @@ public final class StandInPlugins {
     public static class TitleManager extends JavaPlugin implements TitleManagerAPI {
         @Override
         public void sendTitle(Player player, String title) {
+            getLogger().info("title to " + player.getName() + ": " + org.bukkit.ChatColor.stripColor(title));
             player.sendTitle(title, "");
         }
     }

@@ -1,0 +1,70 @@
+package me.midelix.hideandseek;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Map.Entry;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.TestServer;
+
+// J35: stats in MySQL, on the MariaDB server on this machine that .ci/run starts (README: database, user and
+// password "hideandseek").
+class MySQLStatsTest {
+
+    @TempDir
+    File folder;
+
+    private static String rows(Connection db) throws Exception {
+        StringBuilder rows = new StringBuilder();
+        try (ResultSet set = db.createStatement().executeQuery("select player_name, coins, wins from has_test order by player_name")) {
+            while (set.next())
+                rows.append(set.getString(1)).append(' ').append(set.getInt(2)).append(' ').append(set.getInt(3)).append(';');
+        }
+        return rows.toString();
+    }
+
+    // J35: table made on start, row inserted then updated, loaded on connect, read for the top players, erased by
+    // has reset NAME and has reset all.
+    @Test
+    void statsInMySQL() throws Exception {
+        try (Connection db = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/hideandseek", "hideandseek", "hideandseek")) {
+            db.createStatement().executeUpdate("drop table if exists has_test");
+            Fixtures.dataFile(folder, "config.yml", "MySQL:", "  enabled: true", "  host: 127.0.0.1", "  port: 3306",
+                    "  database: hideandseek", "  username: hideandseek", "  password: hideandseek", "  table: has_test");
+            TestServer server = TestServer.start(folder).run("tick 20");
+            assertEquals("", rows(db));
+
+            server.run("connect Steve", "tick 1", "has coins add Steve 50", "disconnect Steve", "tick 1");
+            assertEquals("Steve 50 0;", rows(db));
+            server.run("connect Steve", "tick 1", "has stats Steve", "has coins add Steve 5", "disconnect Steve", "tick 1");
+            assertTrue(server.received("console", "Coins: 50"));
+            assertEquals("Steve 55 0;", rows(db));
+
+            try (PreparedStatement insert = db.prepareStatement("insert into has_test (player_name, player_uuid, wins) values (?, ?, ?)")) {
+                insert.setString(1, "Bob");
+                insert.setString(2, "b0b");
+                insert.setInt(3, 9);
+                insert.executeUpdate();
+            }
+            List<Entry<String, Integer>> top = HideAndSeekAPI.getTopPlayers(3);
+            assertEquals("Bob=9", top.get(0).toString());
+            assertEquals(3, top.size());
+            assertTrue(top.toString().contains("Steve=0") && top.toString().contains("NO_PLAYER2=0"));
+
+            server.run("has reset Bob", "tick 1");
+            assertTrue(server.received("console", "The player Bob data has been erased!"));
+            assertEquals("Steve 55 0;", rows(db));
+            server.run("has reset all", "stop");
+            assertEquals("", rows(db));
+        }
+    }
+}
