@@ -32,8 +32,8 @@ class MySQLStatsTest {
         return rows.toString();
     }
 
-    // J35: table made on start, row inserted then updated, loaded on connect, read for the top players, erased by
-    // has reset NAME and has reset all.
+    // J35: table made on start, row inserted then updated, loaded on connect, read for the top players, reset by
+    // has reset NAME (online: zeroed when saved; offline: erased) and erased by has reset all.
     @Test
     void statsInMySQL() throws Exception {
         try (Connection db = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/hideandseek", "hideandseek", "hideandseek")) {
@@ -60,9 +60,9 @@ class MySQLStatsTest {
             assertEquals(3, top.size());
             assertTrue(top.toString().contains("Steve=0") && top.toString().contains("NO_PLAYER2=0"));
 
-            server.run("has reset Bob", "tick 1");
+            server.run("connect Steve", "tick 1", "has reset Steve", "disconnect Steve", "tick 1", "has reset Bob", "tick 1");
             assertTrue(server.received("console", "The player Bob data has been erased!"));
-            assertEquals("Steve 55 0;", rows(db));
+            assertEquals("Steve 0 0;", rows(db));
             server.run("has reset all", "stop");
             assertEquals("", rows(db));
         }

@@ -61,6 +61,7 @@ public class ResetCommand extends SubCommand {
         Player player = Bukkit.getPlayer(args[1]);
         if(player != null){
             plugin.playerData.get(player.getName()).reset(player);
+            plugin.playerData.get(player.getName()).played = true;
             player.sendMessage(cus.messages.get("stats_reset"));
             sender.sendMessage(cus.prefix + ChatColor.GREEN + "Success!" + ChatColor.YELLOW + " "+ player.getName() + ChatColor.GOLD +" stats has been reset!");
             return true;
