@@ -38,8 +38,7 @@ class MySQLStatsTest {
     void statsInMySQL() throws Exception {
         try (Connection db = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/hideandseek", "hideandseek", "hideandseek")) {
             db.createStatement().executeUpdate("drop table if exists has_test");
-            Fixtures.dataFile(folder, "config.yml", "MySQL:", "  enabled: true", "  host: 127.0.0.1", "  port: 3306",
-                    "  database: hideandseek", "  username: hideandseek", "  password: hideandseek", "  table: has_test");
+            mysql(folder, "hideandseek");
             TestServer server = TestServer.start(folder).run("tick 20");
             assertEquals("", rows(db));
 
@@ -66,5 +65,18 @@ class MySQLStatsTest {
             server.run("has reset all", "stop");
             assertEquals("", rows(db));
         }
+    }
+
+    private static void mysql(File folder, String password) throws Exception {
+        Fixtures.dataFile(folder, "config.yml", "MySQL:", "  enabled: true", "  host: 127.0.0.1", "  port: 3306",
+                "  database: hideandseek", "  username: hideandseek", "  password: " + password, "  table: has_test");
+    }
+
+    // A wrong password is reported on start.
+    @Test
+    void connectionRefused() throws Exception {
+        mysql(folder, "wrong");
+        TestServer server = TestServer.start(folder).run("tick 20", "stop");
+        assertTrue(server.received("console", "Failed to connect to mysql, please check if your mysql settings are correct in config.yml"));
     }
 }
