@@ -1,7 +1,6 @@
 // Stand-in server (stubs/, see README): players logging in (PlayerLoginEvent, PlayerJoinEvent) and quitting (PlayerQuitEvent).
 package standin;
 
-import java.net.InetAddress;
 
 import org.bukkit.ChatColor;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -19,7 +18,7 @@ final class Connections {
             return null;
         }
         StandInPlayer player = new StandInPlayer(server, name, server.world("world"));
-        PlayerLoginEvent login = new PlayerLoginEvent(player, "localhost", InetAddress.getLoopbackAddress());
+        PlayerLoginEvent login = new PlayerLoginEvent(player);
         if (server.getOnlinePlayers().size() >= server.getMaxPlayers()) {
             login.disallow(PlayerLoginEvent.Result.KICK_FULL, "The server is full!");
         }

@@ -2,7 +2,6 @@
 // any other line is a console command.
 package standin;
 
-import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -299,7 +298,7 @@ public final class ConsoleLines {
             }
             server.print("money " + w[1] + ": " + Describe.number(economy.getBalance(server.getOfflinePlayer(w[1]))));
         } else if (word.equals("ping")) {
-            ServerListPingEvent event = new ServerListPingEvent(InetAddress.getLoopbackAddress(), "A Minecraft Server",
+            ServerListPingEvent event = new ServerListPingEvent("A Minecraft Server",
                     server.getOnlinePlayers().size(), server.getMaxPlayers());
             server.pluginManager.callEvent(event);
             server.print("ping: motd \"" + ChatColor.stripColor(event.getMotd()) + "\", players " + event.getNumPlayers()

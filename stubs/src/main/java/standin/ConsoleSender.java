@@ -42,10 +42,6 @@ final class ConsoleSender implements ConsoleCommandSender {
         return true;
     }
 
-    public boolean isPermissionSet(String permission) {
-        return true;
-    }
-
     public boolean isOp() {
         return true;
     }

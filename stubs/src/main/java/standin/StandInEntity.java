@@ -146,10 +146,6 @@ abstract class StandInEntity implements Entity {
         world.entities.remove(this);
     }
 
-    public boolean isDead() {
-        return removed;
-    }
-
     @Override
     public boolean isValid() {
         return !removed;

@@ -149,11 +149,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
         return null;
     }
 
-    public boolean isPermissionSet(String node) {
-        Map<String, Boolean> own = server.permissions.get(getName().toLowerCase(Locale.ROOT));
-        return own != null && own.containsKey(node.toLowerCase(Locale.ROOT));
-    }
-
     public boolean isOp() {
         return offline.isOp();
     }
@@ -291,19 +286,11 @@ public final class StandInPlayer extends StandInEntity implements Player {
     private final Spigot spigot = new Spigot() {
         @Override
         public void sendMessage(BaseComponent component) {
-            sendMessage(new BaseComponent[] {component});
-        }
-
-        @Override
-        public void sendMessage(BaseComponent... components) {
-            String text = BaseComponent.toLegacyText(components);
-            for (BaseComponent c : components) {
-                ClickEvent click = c.getClickEvent();
-                if (click != null) {
-                    clickables.add(ChatColor.stripColor(c.toPlainText()) + " -> " + click.getValue());
-                }
+            ClickEvent click = component.getClickEvent();
+            if (click != null) {
+                clickables.add(ChatColor.stripColor(component.toPlainText()) + " -> " + click.getValue());
             }
-            StandInPlayer.this.sendMessage(text);
+            StandInPlayer.this.sendMessage(component.toLegacyText());
         }
 
         @Override
@@ -539,11 +526,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
     @Override
     public Player getKiller() {
         return killer;
-    }
-
-    @Override
-    public boolean isDead() {
-        return dead || !online;
     }
 
     @Override

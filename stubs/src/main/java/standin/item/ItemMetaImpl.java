@@ -97,17 +97,6 @@ public class ItemMetaImpl implements ItemMeta {
     }
 
     @Override
-    public boolean hasEnchant(Enchantment ench) {
-        return enchants.containsKey(ench);
-    }
-
-    @Override
-    public int getEnchantLevel(Enchantment ench) {
-        Integer level = enchants.get(ench);
-        return level == null ? 0 : level;
-    }
-
-    @Override
     public Map<Enchantment, Integer> getEnchants() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(enchants));
     }
@@ -118,11 +107,6 @@ public class ItemMetaImpl implements ItemMeta {
         if (!ignoreLevelRestriction && level > ench.getMaxLevel()) return false;
         Integer old = enchants.put(ench, level);
         return old == null || old != level;
-    }
-
-    @Override
-    public boolean removeEnchant(Enchantment ench) {
-        return enchants.remove(ench) != null;
     }
 
     @Override
@@ -177,10 +161,7 @@ public class ItemMetaImpl implements ItemMeta {
         private List<String> pages = new ArrayList<>();
 
         @Override public String getTitle() { return title; }
-        @Override public String getAuthor() { return author; }
         @Override public void setAuthor(String author) { this.author = author; }
-        @Override public List<String> getPages() { return new ArrayList<>(pages); }
-        @Override public int getPageCount() { return pages.size(); }
 
         @Override
         public boolean setTitle(String title) {
@@ -228,7 +209,6 @@ public class ItemMetaImpl implements ItemMeta {
         private List<FireworkEffect> effects = new ArrayList<>();
         private int power;
 
-        @Override public List<FireworkEffect> getEffects() { return new ArrayList<>(effects); }
         @Override public int getPower() { return power; }
 
         @Override
@@ -268,7 +248,6 @@ public class ItemMetaImpl implements ItemMeta {
     public static class Potion extends ItemMetaImpl implements PotionMeta {
         private PotionData base = new PotionData(PotionType.UNCRAFTABLE);
 
-        @Override public PotionData getBasePotionData() { return base; }
 
         @Override
         public void setBasePotionData(PotionData data) {

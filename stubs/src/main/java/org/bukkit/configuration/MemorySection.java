@@ -11,7 +11,6 @@ import java.util.Set;
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
     private final Configuration root;
-    private final ConfigurationSection parent;
     private final String path;
     private final String name;
 
@@ -19,13 +18,11 @@ public class MemorySection implements ConfigurationSection {
     protected MemorySection() {
         if (!(this instanceof Configuration)) throw new IllegalStateException("Cannot construct a root section");
         root = (Configuration) this;
-        parent = null;
         path = "";
         name = "";
     }
 
     protected MemorySection(ConfigurationSection parent, String name) {
-        this.parent = parent;
         this.name = name;
         this.root = parent.getRoot();
         this.path = parent.getCurrentPath().isEmpty() ? name : parent.getCurrentPath() + "." + name;
@@ -34,7 +31,6 @@ public class MemorySection implements ConfigurationSection {
     @Override public String getCurrentPath() { return path; }
     @Override public String getName() { return name; }
     @Override public Configuration getRoot() { return root; }
-    @Override public ConfigurationSection getParent() { return parent; }
 
     private boolean copyDefaults() {
         return root.options().copyDefaults();

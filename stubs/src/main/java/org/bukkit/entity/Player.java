@@ -57,17 +57,9 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
     Spigot spigot();
 
     // The chat-component side of a player (bungeecord-chat), overridden by the stand-in server.
-    class Spigot {
-        public void sendMessage(BaseComponent component) {
-            throw new UnsupportedOperationException("Not supported yet.");
-        }
+    abstract class Spigot {
+        public abstract void sendMessage(BaseComponent component);
 
-        public void sendMessage(BaseComponent... components) {
-            throw new UnsupportedOperationException("Not supported yet.");
-        }
-
-        public void respawn() {
-            throw new UnsupportedOperationException("Not supported yet.");
-        }
+        public abstract void respawn();
     }
 }

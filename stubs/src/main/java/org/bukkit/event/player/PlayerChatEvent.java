@@ -19,7 +19,6 @@ public class PlayerChatEvent extends PlayerEvent implements Cancellable {
     }
 
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
     public String getFormat() { return format; }
     public Set<Player> getRecipients() { return recipients; }
 

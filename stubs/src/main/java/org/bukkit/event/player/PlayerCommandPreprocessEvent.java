@@ -15,8 +15,4 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
 
     public String getMessage() { return message; }
 
-    public void setMessage(String command) {
-        if (command == null || command.isEmpty()) throw new IllegalArgumentException("Command cannot be empty");
-        message = command;
-    }
 }

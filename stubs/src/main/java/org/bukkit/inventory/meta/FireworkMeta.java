@@ -1,14 +1,10 @@
 // Stand-in for the server API's FireworkMeta (stubs/, see README): the effects and flight power of a firework rocket.
 package org.bukkit.inventory.meta;
 
-import java.util.List;
-
 import org.bukkit.FireworkEffect;
 
 public interface FireworkMeta extends ItemMeta {
     void addEffect(FireworkEffect effect);
-
-    List<FireworkEffect> getEffects();
 
     int getPower();
 

@@ -6,7 +6,5 @@ import org.bukkit.potion.PotionData;
 public interface PotionMeta extends ItemMeta {
     void setBasePotionData(PotionData data);
 
-    PotionData getBasePotionData();
-
     PotionMeta clone();
 }
