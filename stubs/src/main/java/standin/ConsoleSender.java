@@ -22,13 +22,6 @@ final class ConsoleSender implements ConsoleCommandSender {
     }
 
     @Override
-    public void sendMessage(String[] messages) {
-        for (String m : messages) {
-            sendMessage(m);
-        }
-    }
-
-    @Override
     public String getName() {
         return "CONSOLE";
     }

@@ -102,13 +102,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
     }
 
     @Override
-    public void sendMessage(String[] messages) {
-        for (String m : messages) {
-            sendMessage(m);
-        }
-    }
-
-    @Override
     public String getName() {
         return offline.getName();
     }

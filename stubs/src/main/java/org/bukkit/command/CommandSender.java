@@ -4,8 +4,6 @@ package org.bukkit.command;
 public interface CommandSender {
     void sendMessage(String message);
 
-    void sendMessage(String[] messages);
-
     String getName();
 
     boolean hasPermission(String permission);
