@@ -186,7 +186,9 @@ public class HideAndSeek extends JavaPlugin {
 		if(!Config.getInstance().bungeeEnabled)
 			for(String name : game) {
 				Player player = Bukkit.getPlayer(name);
-				playerData.get(name).restoreData(player);
+				PlayerData data = playerData.get(name);
+				if(data.arena != null && data.arena.spectators.contains(name)) data.restoreSpectatorData(player);
+				else data.restoreData(player);
 				player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
 			}
 		console.sendMessage(ChatColor.LIGHT_PURPLE + "=======================================");
@@ -777,9 +779,9 @@ public class HideAndSeek extends JavaPlugin {
 					}
 					if(config.contains("Global-Lobby")) {
 						World world = Bukkit.getWorld(config.getString("Global-Lobby.world"));
-						int x = config.getInt("Global-Lobby.x");
-						int y = config.getInt("Global-Lobby.y");
-						int z = config.getInt("Global-Lobby.z");
+						double x = config.getDouble("Global-Lobby.x");
+						double y = config.getDouble("Global-Lobby.y");
+						double z = config.getDouble("Global-Lobby.z");
 						// Yaw and pitch are read as ints and widened to float, so fractional
 						// angles in the file are lost.
 						float yaw = config.getInt("Global-Lobby.yaw");
@@ -906,6 +908,7 @@ public class HideAndSeek extends JavaPlugin {
 				// is in ticks (1200 per minute).
 				nextUpdate = System.currentTimeMillis() + getConfig().getInt("Top-Signs-Update-Every")*60000;
 				console.sendMessage("[HideAndSeek] Top signs are being updated");
+				FileConfiguration signs = FilesManager.getInstance().getConfig("signs.yml");
 				int max = 0;
 				// The highest numeric key under Signs.Top decides how many top players are
 				// fetched.
@@ -932,7 +935,7 @@ public class HideAndSeek extends JavaPlugin {
 									actualSign.setLine(2, topPlayers.get(number-1).getKey());
 									actualSign.update(true);
 									String owner = topPlayers.get(number-1).getKey();
-									if(owner.equals("NO_PLAYER"))
+									if(owner.startsWith("NO_PLAYER"))
 										owner = "MHF_Question";
 									// Checks the block above the sign and the four blocks around
 									// that one. Only the first skull found gets the owner.

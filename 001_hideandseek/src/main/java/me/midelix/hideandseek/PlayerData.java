@@ -142,6 +142,20 @@ public class PlayerData {
     }
 
     /**
+     * Gives a spectator back what spectatorJoin saved: game mode, location, flight and effects.
+     */
+    public void restoreSpectatorData(Player player){
+        player.setGameMode(gameMode);
+        player.teleport(location);
+        if(flying){
+            player.setAllowFlight(true);
+            player.setFlying(true);
+        }
+        player.addPotionEffects(effects);
+        destroyData();
+    }
+
+    /**
      * Clears only the pre-arena snapshot. played and all stats are kept, so saveStats still writes
      * after a restore.
      */

@@ -132,7 +132,10 @@ class ArenaCommandsTest {
     // J6
     @Test
     void deleteRemovesTheArenaItsSignAndItsJoinSlot() throws Exception {
-        plain().run("has create a1 1 1 4", "has create a2 1 1 4", "sign Admin 3 64 3 [Has]|join|a1|");
+        plain();
+        for (int i = 1; i <= 9; i++)
+            server.run("has create a" + i + " 1 1 4");
+        server.run("sign Admin 3 64 3 [Has]|join|a1|");
         assertTrue(Fixtures.file(folder, "signs.yml").contains("Signs.Join.a1"));
         server.run("has delete a1", "as Admin has join");
         assertTrue(server.received("console", "Success! You have deleted the arena a1"));
@@ -141,7 +144,8 @@ class ArenaCommandsTest {
         assertEquals(Material.AIR, server.server().getWorld("world").getBlockAt(3, 64, 3).getType());
         assertNull(Arena.valueOf("a1"));
         assertEquals("a2", ChatColor.stripColor(view("Admin").getItem(0).getItemMeta().getDisplayName()));
-        assertNull(view("Admin").getItem(1));
+        assertEquals("a9", ChatColor.stripColor(view("Admin").getItem(7).getItemMeta().getDisplayName()));
+        assertNull(view("Admin").getItem(8));
 
         server.run("has delete a1", "has delete");
         assertTrue(server.received("console", "Couldn't find an arena with that name!"));

@@ -47,6 +47,12 @@ class PlayerCommandsTest {
 
         server.run("tick", "as Steve has join a1", "as Steve has lobby");
         assertTrue(server.received("Steve", "You cannot do that while in a game."));
+
+        // after a restart the lobby is where the file has it: the block's centre, one up
+        server.stop();
+        server = TestServer.start(folder).run("tick 20", "connect Steve", "as Steve has lobby");
+        at = server.player("Steve").getLocation();
+        assertEquals(Arrays.asList(7.5, 65.0, 9.5), Arrays.asList(at.getX(), at.getY(), at.getZ()));
     }
 
     // J11, J12

@@ -176,6 +176,7 @@ class RoundItemsTest {
         assertTrue(hunger.isCancelled() && drop.isCancelled());
         server.run("kill " + h1, "kill " + h2, "tick 2", "chat " + h1 + " good game", "chat " + h1 + " gg");
         assertEquals(1, count(h1, "karma."));
+        assertEquals(2, count(s, "[Newbie] <" + h1 + "> gg"));
         assertTrue(Fixtures.data(server, h1).karma >= 1);
     }
 

@@ -114,11 +114,13 @@ class RoundTest {
     @Test // J18: refusals, the join GUI, autojoin, a full arena, spectating a running one
     void joinRefusalsGuiAutojoinAndSpectating() {
         server.run("as P1 has join nosuch", "as P1 has join a1", "as P1 has join a1", "as P2 has join", "click P2 0",
-                "as P3 has autojoin", "connect P4", "as Admin has join a1", "as P4 has join a1", "as P4 has leave");
+                "as P3 has autojoin", "connect P4", "as Admin has join a1", "connect P5", "op P5", "as P5 has join a1",
+                "as P4 has join a1", "as P4 has autojoin", "as P4 has leave");
         assertTrue(server.received("P1", "There is no arena with that name."));
         assertTrue(server.received("P1", "You are already in a game."));
-        assertEquals(Arrays.asList("P1", "P2", "P3", "Admin"), a1().players);
+        assertEquals(Arrays.asList("P1", "P2", "P3", "Admin", "P5"), a1().players);
         assertTrue(server.received("P4", "That arena is full."));
+        assertTrue(server.received("P4", "There are no arenas available."));
         assertTrue(server.received("P4", "You are not in a game."));
         server.run("tp P4 7 64 7", "wait 6", "as P4 has join a1", "tick 5");
         StandInPlayer p4 = server.player("P4");

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -102,18 +104,22 @@ class SignsTest {
         t.run("as P has join a1", "as Q has join a1", "wait 31", "wait 311");
         String winner = HideAndSeekAPI.getPlayerData(t.player("P")).wins == 1 ? "P" : "Q";
         String second = winner.equals("P") ? "Q" : "P";
-        t.run("place Admin 20 65 5 PLAYER_HEAD", "place Admin 24 65 5 PLAYER_HEAD",
-                "sign Admin 20 64 5 [Has]|top|1|", "sign Admin 24 64 5 [Has]|top|2|", "has list");
+        // signs made after a reload are filled by the next update; a place with no player gets the question mark
+        t.run("place Admin 20 65 5 PLAYER_HEAD", "place Admin 24 65 5 PLAYER_HEAD", "place Admin 28 65 5 PLAYER_HEAD",
+                "sign Admin 20 64 5 [Has]|top|1|", "has reload", "tick 20", "sign Admin 24 64 5 [Has]|top|2|",
+                "sign Admin 28 64 5 [Has]|top|3|", "has list");
         assertTrue(t.received("console", "Updater running: true"));
-        t.run("tick 2");
+        t.run("wait 300", "tick 2");
         assertEquals(winner + " (1)", line(20, 2) + " " + line(20, 3));
-        assertEquals(second + " (0)", line(24, 2) + " " + line(24, 3));
-        t.run("block 20 65 5", "block 24 65 5");
+        assertEquals(new HashSet<String>(Arrays.asList(second + " (0)", "NO_PLAYER2 (0)")),
+                new HashSet<String>(Arrays.asList(line(24, 2) + " " + line(24, 3), line(28, 2) + " " + line(28, 3))));
+        t.run("block 20 65 5", "block 24 65 5", "block 28 65 5");
         assertTrue(t.output().contains("PLAYER_HEAD owner " + winner + "\n")
-                && t.output().contains("PLAYER_HEAD owner " + second + "\n"));
-        t.run("break Admin 20 64 5");
+                && t.output().contains("PLAYER_HEAD owner " + second + "\n")
+                && t.output().contains("PLAYER_HEAD owner MHF_Question\n"));
+        t.run("break Admin 20 64 5", "break Admin 24 64 5");
         assertFalse(t.received("Admin", "The sign updater has been stopped"));
-        t.run("break Admin 24 64 5", "has list");
+        t.run("break Admin 28 64 5", "has list");
         assertTrue(t.received("Admin", "The sign updater has been stopped"));
         assertTrue(t.received("console", "Updater running: false"));
     }

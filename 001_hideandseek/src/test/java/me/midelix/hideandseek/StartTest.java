@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.Arrays;
 
+import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -50,8 +51,17 @@ class StartTest {
         Player steve = server.player("Steve");
         assertEquals(0, steve.getLocation().getBlockX());
         assertFalse(steve.getInventory().contains(Material.DIAMOND));
+        server.run("connect Alex", "as Alex has join a1", "has start a1", "tick 5", "connect Bob", "tp Bob 9 64 9",
+                "as Bob has join a1", "tick 5");
+        Player bob = server.player("Bob");
+        assertEquals(GameMode.SPECTATOR, bob.getGameMode());
         server.run("stop");
         assertEquals(5, steve.getLocation().getBlockX());
         assertTrue(steve.getInventory().contains(Material.DIAMOND));
+        // a spectator gets back what leaving gives back, and the plug-in still disables
+        assertEquals(GameMode.SURVIVAL, bob.getGameMode());
+        assertEquals(9, bob.getLocation().getBlockX());
+        assertTrue(bob.getHealth() > 0);
+        assertTrue(server.received("console", "has been disabled"));
     }
 }

@@ -960,11 +960,10 @@ public class HASListener implements Listener
 				if (text.contains("gg") || text.contains("good game") || text.contains("goodgame"))
 				{
 					PlayerData data = plugin.playerData.get(player.getName());
-					if (data.arena != null && data.arena.state.equals(Arena.ArenaState.ENDING))
+					// Karma is only given while the player's arena is in ENDING, and at most
+					// once per 20 second cooldown.
+					if (data.arena != null && data.arena.state.equals(Arena.ArenaState.ENDING) && !data.hasCooldown(player, "gg", 20, false))
 					{
-						// Karma is only given while the player's arena is in ENDING, and at most
-						// once per 20 second cooldown.
-						if (data.hasCooldown(player, "gg", 20, false)) return;
 						// Same bound rule as the coin powerup: maxKarmaForSayingGG must exceed
 						// minKarmaForSayingGG, and the maximum itself is never awarded.
 						int earnedKarma = Utils.random.nextInt(Config.getInstance().maxKarmaForSayingGG-Config.getInstance().minKarmaForSayingGG)+Config.getInstance().minKarmaForSayingGG;

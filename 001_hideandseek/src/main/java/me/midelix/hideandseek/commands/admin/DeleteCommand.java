@@ -60,9 +60,9 @@ public class DeleteCommand extends SubCommand {
         }
         
         if(plugin.joinGui != null){
-            // Moves every slot after the deleted arena one slot left. Each arena that moves has
-            // its arenaNumber lowered by one so it still matches its slot, e.g. deleting slot 2
-            // moves slot 3 into 2 and that arena's number from 3 to 2.
+            // Moves every slot after the deleted arena one slot left and empties the last. Each
+            // arena that moves has its arenaNumber lowered by one so it still matches its slot,
+            // e.g. deleting slot 2 moves slot 3 into 2 and that arena's number from 3 to 2.
             for(int i = arena.arenaNumber+1; i < plugin.joinGui.getSize(); i++){
                 ItemStack item = plugin.joinGui.getItem(i);
                 plugin.joinGui.setItem(i-1, item);
@@ -70,6 +70,7 @@ public class DeleteCommand extends SubCommand {
                     Arena.arenaObjects.get(i).arenaNumber--;
                 }
             }
+            plugin.joinGui.setItem(plugin.joinGui.getSize()-1, null);
         }
         
         // Removal comes after the shift so that get(i) above still sees the list with the deleted

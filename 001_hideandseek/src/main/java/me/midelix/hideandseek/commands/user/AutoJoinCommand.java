@@ -29,7 +29,7 @@ public class AutoJoinCommand extends SubCommand{
 			List<Arena> arenas = new ArrayList<Arena>();
 			// Candidates are built arenas in WAITING or STARTING that are not full, unless the
 			// player holds hideandseek.joinfull.
-			for(Arena a:Arena.arenaObjects) if(a.arenaBuilt&&(a.state.equals(Arena.ArenaState.WAITING)||a.state.equals(Arena.ArenaState.STARTING))&&(!(a.players.size()==a.maxPlayers)||player.hasPermission("hideandseek.joinfull"))) arenas.add(a);
+			for(Arena a:Arena.arenaObjects) if(a.arenaBuilt&&(a.state.equals(Arena.ArenaState.WAITING)||a.state.equals(Arena.ArenaState.STARTING))&&(a.players.size()<a.maxPlayers||player.hasPermission("hideandseek.joinfull"))) arenas.add(a);
 			if(arenas.isEmpty()) {
 				player.sendMessage(instance.customization.messages.get("no_arenas"));
 				return true;

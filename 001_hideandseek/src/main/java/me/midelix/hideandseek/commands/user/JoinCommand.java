@@ -45,7 +45,7 @@ public class JoinCommand extends SubCommand{
 			else if(!arena.arenaBuilt) player.sendMessage(cm.messages.get("arena_not_ready")+" "+(player.hasPermission("hideandseek.check")?"Since you have the permission to do /has check, you can use that command to check what is the problem!"
 					:""));
 			else if(spectate) instance.spectatorJoin(player, arena);
-			else if(arena.players.size()==arena.maxPlayers&&!player.hasPermission("hideandseek.joinfull")) player.sendMessage(cm.messages.get("arena_full"));
+			else if(arena.players.size()>=arena.maxPlayers&&!player.hasPermission("hideandseek.joinfull")) player.sendMessage(cm.messages.get("arena_full"));
 			else {
 				// saveData must run before clearPlayerData wipes the player, or leaving would have
 				// nothing to restore. Hotbar items are added after the wipe so they stay.

@@ -4,7 +4,6 @@ import me.midelix.hideandseek.Arena;
 import me.midelix.hideandseek.Config;
 import me.midelix.hideandseek.Customization;
 import me.midelix.hideandseek.HideAndSeek;
-import me.midelix.hideandseek.PlayerData;
 import me.midelix.hideandseek.commands.SubCommand;
 import me.midelix.hideandseek.managers.TitleManager;
 
@@ -30,17 +29,9 @@ public class LeaveCommand extends SubCommand{
 				// fresh scoreboard. They return early, skipping grace, restoreData, arena.leave
 				// and the leave message.
 				if(arena.spectators.contains(player.getName())) {
-					PlayerData data = instance.playerData.get(player.getName());
-					player.setGameMode(data.gameMode);
-					player.teleport(data.location);
-					if(data.flying) {
-						player.setAllowFlight(true);
-						player.setFlying(true);
-					}
-					player.addPotionEffects(data.effects);
+					instance.playerData.get(player.getName()).restoreSpectatorData(player);
 					player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
 					arena.spectators.remove(player.getName());
-					data.destroyData();
 					return true;
 				}
 				instance.grace.remove(player.getName());
