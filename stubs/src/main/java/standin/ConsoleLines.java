@@ -4,6 +4,7 @@ package standin;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -15,15 +16,21 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.World;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
@@ -39,7 +46,8 @@ public final class ConsoleLines {
             + " | use NAME | useblock NAME X Y Z | hitblock NAME X Y Z | click NAME RAWSLOT [right|shift] | close NAME"
             + " | shoot NAME | pickup NAME | sign NAME X Y Z L1|L2|L3|L4 | place NAME X Y Z MATERIAL | break NAME X Y Z"
             + " | attack NAME TARGET [DAMAGE] | kill NAME [KILLER] | respawn NAME | tick [N] | wait SECONDS | show NAME"
-            + " | block X Y Z [WORLD] | papi NAME TEXT | money NAME [AMOUNT] | ping | stop; anything else is a console command";
+            + " | block X Y Z [WORLD] | papi NAME TEXT | money NAME [AMOUNT] | ping | tab NAME|console LINE | drop NAME"
+            + " | food NAME N | effects | stop; anything else is a console command";
 
     private final StandInServer server;
 
@@ -49,6 +57,7 @@ public final class ConsoleLines {
 
     /** Runs one console line; returns false for "stop". Problems with the line are printed, never thrown. */
     public boolean run(String line) {
+        String typed = line;
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) {
             return true;
@@ -59,7 +68,10 @@ public final class ConsoleLines {
             if (word.equals("stop")) {
                 return false;
             }
-            if (!perform(word, w, line)) {
+            if (word.equals("tab")) {
+                need(w, 3);
+                tab(w[1], typed.replaceFirst("^\\s*\\S+\\s+\\S+\\s+", ""));
+            } else if (!perform(word, w, line)) {
                 server.dispatchCommand(server.getConsoleSender(), line);
             }
         } catch (UsageException e) {
@@ -303,12 +315,69 @@ public final class ConsoleLines {
             server.pluginManager.callEvent(event);
             server.print("ping: motd \"" + ChatColor.stripColor(event.getMotd()) + "\", players " + event.getNumPlayers()
                     + "/" + event.getMaxPlayers());
+        } else if (word.equals("drop")) {
+            need(w, 2);
+            StandInPlayer p = player(w[1]);
+            ItemStack item = held(p);
+            if (item == null) {
+                throw new UsageException(p.getName() + " holds nothing");
+            }
+            Item dropped = p.getWorld().dropItem(p.getLocation(), item);
+            PlayerDropItemEvent event = new PlayerDropItemEvent(p, dropped);
+            server.pluginManager.callEvent(event);
+            if (event.isCancelled()) {
+                dropped.remove();
+                server.print("The drop by " + p.getName() + " was cancelled");
+            } else {
+                p.getInventory().setItem(((StandInInventory.Players) p.getInventory()).getHeldItemSlot(), null);
+            }
+        } else if (word.equals("food")) {
+            need(w, 3);
+            StandInPlayer p = player(w[1]);
+            FoodLevelChangeEvent event = new FoodLevelChangeEvent(p, integer(w[2]));
+            server.pluginManager.callEvent(event);
+            if (event.isCancelled()) {
+                server.print("The food change of " + p.getName() + " was cancelled");
+            } else {
+                p.setFoodLevel(event.getFoodLevel());
+            }
+        } else if (word.equals("effects")) {
+            int count = 0;
+            for (World world : server.getWorlds()) {
+                List<String> effects = ((StandInWorld) world).effects;
+                synchronized (effects) {
+                    for (String effect : effects) {
+                        server.print("effect in " + world.getName() + ": " + effect);
+                    }
+                    count += effects.size();
+                    effects.clear();
+                }
+            }
+            if (count == 0) {
+                server.print("No effects were played");
+            }
         } else if (word.equals("help") && w.length == 1) {
             server.print(HELP);
         } else {
             return false;
         }
         return true;
+    }
+
+    /**
+     * The completions the command's tab completer gives a player (or the console) who has typed the line so far;
+     * a line that ends in a space, or is the command alone, is completing a new word.
+     */
+    private void tab(String name, String line) {
+        CommandSender sender = name.equalsIgnoreCase("console") ? server.getConsoleSender() : player(name);
+        String[] parts = line.replaceFirst("^/", "").split(" ", -1);
+        PluginCommand command = server.getPluginCommand(parts[0]);
+        if (command == null) {
+            throw new UsageException("Unknown command " + parts[0]);
+        }
+        String[] args = parts.length == 1 ? new String[] {""} : Arrays.copyOfRange(parts, 1, parts.length);
+        List<String> completions = command.tabComplete(sender, parts[0], args);
+        server.print("tab: " + (completions == null ? "none (a server offers the players' names)" : String.join(", ", completions)));
     }
 
     /** A click on a raw slot of the open view; unless cancelled, the item moves between slot and cursor. */

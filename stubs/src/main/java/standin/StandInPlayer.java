@@ -280,10 +280,13 @@ public final class StandInPlayer extends StandInEntity implements Player {
         @Override
         public void sendMessage(BaseComponent component) {
             ClickEvent click = component.getClickEvent();
-            if (click != null) {
-                clickables.add(ChatColor.stripColor(component.toPlainText()) + " -> " + click.getValue());
+            if (click == null) {
+                StandInPlayer.this.sendMessage(component.toLegacyText());
+                return;
             }
-            StandInPlayer.this.sendMessage(component.toLegacyText());
+            clickables.add(ChatColor.stripColor(component.toPlainText()) + " -> " + click.getValue());
+            server.record(getName(), component.toLegacyText());
+            server.print("-> " + getName() + ": " + ChatColor.stripColor(component.toLegacyText()) + " [click: " + click.getValue() + "]");
         }
 
         @Override

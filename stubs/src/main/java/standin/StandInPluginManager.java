@@ -17,6 +17,7 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
@@ -39,6 +40,13 @@ final class StandInPluginManager implements PluginManager {
             this.priority = handler.priority();
             this.ignoreCancelled = handler.ignoreCancelled();
         }
+    }
+
+    /** Events that, on a server, have no handler list of their own and are handed to their parent's list. */
+    private static final Set<Class<?>> PARENT_LIST = Collections.<Class<?>>singleton(EntityDamageByEntityEvent.class);
+
+    private static Class<?> handlerList(Class<?> type) {
+        return PARENT_LIST.contains(type) ? handlerList(type.getSuperclass()) : type;
     }
 
     private final StandInServer server;
@@ -145,13 +153,16 @@ final class StandInPluginManager implements PluginManager {
         }
     }
 
-    /** Calls every matching handler, LOWEST priority first, in registration order within a priority. */
+    /**
+     * Calls the handlers on the event's handler list (those of its own class, or of the parent whose list it
+     * shares) that take it, LOWEST priority first, in registration order within a priority.
+     */
     @Override
     public void callEvent(Event event) {
         List<Registration> targets = new ArrayList<Registration>();
         synchronized (registrations) {
             for (Registration r : registrations) {
-                if (r.eventType.isInstance(event)) {
+                if (r.eventType.isInstance(event) && handlerList(r.eventType) == handlerList(event.getClass())) {
                     targets.add(r);
                 }
             }

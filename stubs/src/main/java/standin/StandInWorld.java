@@ -176,7 +176,7 @@ public final class StandInWorld implements World {
     @Override
     public void playEffect(Location location, Effect effect, int data) {
         synchronized (effects) {
-            effects.add(effect.name() + " " + location.getX() + " " + location.getY() + " " + location.getZ());
+            effects.add(effect.name() + " " + location.getBlockX() + " " + location.getBlockY() + " " + location.getBlockZ());
         }
     }
 

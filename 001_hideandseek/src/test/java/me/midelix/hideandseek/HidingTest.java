@@ -47,6 +47,7 @@ class HidingTest {
         assertTrue(hiddenFrom(server, s).contains(h1));
         server.run("tp " + h1 + " 25 64 0");
         assertFalse(hiddenFrom(server, s).contains(h1));
+        assertEquals(1, server.plainMessages(h1).stream().filter(m -> m.contains("You moved and are")).count());
         server.stop();
     }
 

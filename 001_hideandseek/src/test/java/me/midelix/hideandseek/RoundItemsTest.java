@@ -14,8 +14,6 @@ import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.TNTPrimed;
-import org.bukkit.event.entity.FoodLevelChangeEvent;
-import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -168,12 +166,9 @@ class RoundItemsTest {
         assertEquals(0, count(h1, "karma"));
         assertTrue(server.output().contains("The breaking by " + h1 + " was cancelled"));
         assertTrue(server.output().contains("The placing by " + h1 + " was cancelled"));
-        FoodLevelChangeEvent hunger = new FoodLevelChangeEvent(server.player(h1), 10);
-        PlayerDropItemEvent drop = new PlayerDropItemEvent(server.player(h1),
-                Bukkit.getWorld("world").dropItem(server.player(h1).getLocation(), new ItemStack(Material.STONE)));
-        Bukkit.getPluginManager().callEvent(hunger);
-        Bukkit.getPluginManager().callEvent(drop);
-        assertTrue(hunger.isCancelled() && drop.isCancelled());
+        server.run("give " + h1 + " STONE", "hold " + h1 + " 0", "drop " + h1, "food " + h1 + " 10");
+        assertTrue(server.output().contains("The drop by " + h1 + " was cancelled"));
+        assertTrue(server.output().contains("The food change of " + h1 + " was cancelled"));
         server.run("kill " + h1, "kill " + h2, "tick 2", "chat " + h1 + " good game", "chat " + h1 + " gg");
         assertEquals(1, count(h1, "karma."));
         assertEquals(2, count(s, "[Newbie] <" + h1 + "> gg"));
