@@ -759,7 +759,10 @@ public class Arena {
 						hidersItemsAt = -1;
 					}
 					
-					// Powerups
+					// Powerups. With no powerup points the trigger is dropped, as hidersItemsAt
+					// is, so it does not hold back the events after it.
+					if(Seconds == nextPowerupsWarn && powerups.isEmpty())
+						nextPowerupsWarn = -1;
 					if(Seconds == nextPowerupsWarn && !powerups.isEmpty()) {
 						if(Seconds == nextPowerups) { // If it's time for spawn
 							nextPowerups -= powerups_spawn_every;

@@ -264,6 +264,8 @@ public class BungeeMode {
                     mainTimer = null;//Null it to signal the block that the arena has started
 
                     start();
+                    // start() has set Seconds back to lobby_time for the next countdown.
+                    return;
                 }
 
                 Seconds--;

@@ -37,13 +37,10 @@ class FlexibleScoreboard {
 		for (int i = 0; i < lines.length; i++) {
 			// Entries are unique strings, so a repeated line gets trailing spaces to stay a
 			// separate row.
-			while (scoreboard.getEntries().contains(lines[i])) {
-				lines[i] = lines[i] + " ";
-			}
 			// Scores count down, so the first line shows on top. With three lines the scores are
 			// 3, 2, 1.
 			int Position = lines.length - i;
-			objective.getScore(format(lines[i])).setScore(Position);
+			objective.getScore(unique(lines[i])).setScore(Position);
 			OriginalLines.put(Position, lines[i]);
 			// Placeholders are read only when the line has an even number of '%'; splitting on '%'
 			// puts their names at the odd indexes. For example, "Time %t% of %m%" splits into
@@ -91,10 +88,7 @@ class FlexibleScoreboard {
 				} else {
 					newLine = newLine.replace("%" + Placeholder + "%", NewValue);
 				}
-				while (scoreboard.getEntries().contains(newLine)) {
-					newLine = newLine + " ";
-				}
-				newLine = format(newLine);
+				newLine = unique(newLine);
 				objective.getScore(newLine).setScore(position);
 				break;
 			}
@@ -108,6 +102,19 @@ class FlexibleScoreboard {
 				count++;
 		}
 		return count;
+	}
+
+	/*
+	 * The cut text, with trailing spaces until no entry has it. At the length limit the spaces
+	 * take the place of its last characters, so the cut does not take them away.
+	 */
+	private String unique(String text) {
+		String entry = format(text);
+		for (String pad = " "; scoreboard.getEntries().contains(entry); pad += " ") {
+			entry = format(text + pad);
+			entry = entry.substring(0, entry.length() - pad.length()) + pad;
+		}
+		return entry;
 	}
 
 	private String format(String text) {

@@ -207,7 +207,7 @@ public class HideAndSeek extends JavaPlugin {
 				public void run() {
 					FileConfiguration config = FilesManager.getInstance().getConfig("arenas.yml");
 					if(config.getConfigurationSection("Arenas") != null && !config.getConfigurationSection("Arenas").getKeys(false).isEmpty()) {
-						for (String arena : config.getConfigurationSection("Arenas").getKeys(false)) {
+						arenas: for (String arena : config.getConfigurationSection("Arenas").getKeys(false)) {
 							int starting_amount_of_seekers = config.getInt("Arenas." + arena + ".startingAmountOfSeekers");
 							int minHiders = config.getInt("Arenas." + arena + ".minHiders");
 							int maxPlayers = config.getInt("Arenas." + arena + ".maxPlayers");
@@ -245,7 +245,7 @@ public class HideAndSeek extends JavaPlugin {
 									}
 									if(!worldLoaded) {
 										Bukkit.getConsoleSender().sendMessage(customization.prefix + "Couldn't load the arena world! the arena will not be loaded!");
-										return;
+										continue arenas;
 									}
 									// Coordinates, yaw and pitch are read as ints, so any
 									// fractional part in the file is dropped.
@@ -824,6 +824,9 @@ public class HideAndSeek extends JavaPlugin {
 					// Works from a snapshot of the players online now. Anyone who has gone offline
 					// by their turn is skipped.
 					List<Player> players = Utils.getOnlinePlayers();
+					// The async task reads a copy, as the main thread adds and removes players'
+					// data meanwhile.
+					final HashMap<String, PlayerData> data = new HashMap<>(playerData);
 					// Saves one player per tick to spread the load
 					new BukkitRunnable() {
 						int current = 0;
@@ -836,7 +839,7 @@ public class HideAndSeek extends JavaPlugin {
 							}
 							Player player = players.get(current);
 							if(player != null && player.isOnline())
-								playerData.get(player.getName()).saveStats(player, false);
+								data.get(player.getName()).saveStats(player, false);
 							current++;
 						}
 					}.runTaskTimerAsynchronously(instance, 0L, 1L);
@@ -863,6 +866,7 @@ public class HideAndSeek extends JavaPlugin {
 			    		con.setRequestMethod("GET");
 			    		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			    		String version = in.readLine();
+			    		in.close();
 			    		// Any difference from the installed version string counts as an available
 			    		// update, whichever side is newer.
 			    		availableUpdate = !version.equals(getDescription().getVersion());

@@ -30,10 +30,9 @@ public class HideAndSeekAPI {
 		//SET WINS
 		if(Config.getInstance().mysql_enabled)
 		{
-			try {
-				String query = "SELECT * FROM "+inst.mysql.tableName+" ORDER BY wins DESC";
-				Statement statement = inst.mysql.getConnection().createStatement();
-				ResultSet result = statement.executeQuery(query);
+			String query = "SELECT * FROM "+inst.mysql.tableName+" ORDER BY wins DESC";
+			try (Statement statement = inst.mysql.getConnection().createStatement();
+					ResultSet result = statement.executeQuery(query)) {
 				// Rows arrive sorted by wins, so reading stops after the first limit rows.
 				for(int i = 0;i < limit && result.next();i++){
 					String name = result.getString("player_name");
@@ -41,7 +40,6 @@ public class HideAndSeekAPI {
 					// progress that has not been saved yet still counts.
 					unsortedMap.put(name, inst.playerData.containsKey(name) ? inst.playerData.get(name).wins : result.getInt("wins"));
 				}
-				result.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -51,8 +49,7 @@ public class HideAndSeekAPI {
 
 			if(fc.getConfigurationSection("Players") != null)
 			{
-				// In file mode every player is read and no limit is applied, so the returned list
-				// can hold more than limit entries.
+				// In file mode every player is read; the list is cut to limit once sorted.
 				for(String uuid : fc.getConfigurationSection("Players").getKeys(false))
 				{
 					String name = fc.getString("Players."+uuid+".Name");
@@ -80,7 +77,7 @@ public class HideAndSeekAPI {
 				return ((o2.getValue() - o1.getValue()));
 			}
 				});
-		return result;
+		return result.size() > limit ? result.subList(0, limit) : result;
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package me.midelix.hideandseek;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -45,8 +46,11 @@ public class MySQL {
 			if (connection == null || !connection.isValid(3)) {
 				Bukkit.getConsoleSender().sendMessage("[HideAndSeek] Seems like the mysql connection was lost! attempting to reconnect");
 				    Long startTime = System.currentTimeMillis();
+				    Connection lost = connection;
 				    connect();
-					Bukkit.getConsoleSender().sendMessage("[HideAndSeek] Reconnected successfully, took "+(System.currentTimeMillis()-startTime)+"ms");
+				    // A failed connect() keeps the old connection and has reported the failure.
+				    if (connection != lost)
+						Bukkit.getConsoleSender().sendMessage("[HideAndSeek] Reconnected successfully, took "+(System.currentTimeMillis()-startTime)+"ms");
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -60,9 +64,11 @@ public class MySQL {
 			statement.executeUpdate("create table if not exists "+tableName+" (player_name VARCHAR(20), player_uuid VARCHAR(60), hiders_killed int, seekers_killed int, wins int, coins int, karma int, games_played int, hider_chance int, play_time VARCHAR(30), exp int, modifier int, special_blocks VARCHAR(300), perks VARCHAR(100), trail int)");
 			// "create table if not exists" leaves an existing table unchanged, so a table without
 			// the trail column gets it added here.
-			if(!connection.getMetaData().getColumns(null, null, tableName, "trail").next()){
+			ResultSet columns = connection.getMetaData().getColumns(null, null, tableName, "trail");
+			if(!columns.next()){
 				statement.executeUpdate("ALTER TABLE "+tableName+" ADD COLUMN trail int");
 			}
+			columns.close();
 			statement.close();
 		} catch (SQLException e) {
 			e.printStackTrace();

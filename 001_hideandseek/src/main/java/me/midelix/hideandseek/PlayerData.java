@@ -35,6 +35,7 @@ public class PlayerData {
 
     //Game data
     public boolean played; //If the player participated in a game
+    boolean loadFailed; //If the stored stats could not be read, so saving would overwrite them
     public Location location; //Original location before joining arena
     public GameMode gameMode; //Original game mode before joining arena
     public boolean flying; //Original flight before joining arena
@@ -228,7 +229,7 @@ public class PlayerData {
 
                         statement.close();
                         set.close();
-                    }catch(SQLException ex){ex.printStackTrace();}
+                    }catch(SQLException ex){ex.printStackTrace(); loadFailed = true;}
                 }else{
                     // The YAML keys differ in spelling from the SQL columns (Exp, Modifier,
                     // Special-Blocks, Perks). They must match saveStatsToFile.
@@ -254,8 +255,11 @@ public class PlayerData {
                                 break;
                             PlayerData.this.rank = rank;
                         }
-                        if(config.contains(base + ".trail"))
-                            loadSelectedTrail(config.getInt(base + ".trail"));
+                        // As in the MySQL branch, a slot that holds no effect leaves selectedTrail null.
+                        try {
+                            if(config.contains(base + ".trail"))
+                                loadSelectedTrail(config.getInt(base + ".trail"));
+                        }catch (Exception ignored){}
                         readSpecialBlocksString(config.getString(base + ".Special-Blocks"));
                         loadSpecialBlocksShop();
                         loadPerks(config.getString(base + ".Perks"));
@@ -263,7 +267,8 @@ public class PlayerData {
                         statsExists = true;
                     }
                 }
-                // Defaults for a player with no stored entry. Modifier starts at 1 and hider
+                // Defaults for a player with no stored entry, or whose stats could not be read
+                // (loadFailed then keeps them from being saved). Modifier starts at 1 and hider
                 // chance comes from config. The shops are still built, so they exist after loading
                 // either way.
                 if(!statsExists){
@@ -290,10 +295,10 @@ public class PlayerData {
 
     /**
      * With async false the DB or file write runs on the calling thread. Players who never joined a
-     * game are not saved.
+     * game are not saved, nor those whose stored stats could not be loaded.
      */
     public void saveStats(Player player, boolean async){
-        if(!this.played)
+        if(!this.played || loadFailed)
             return;
         if(async){
             new BukkitRunnable() {
@@ -324,6 +329,7 @@ public class PlayerData {
                 PreparedStatement update = HideAndSeek.getInstance().mysql.getConnection().prepareStatement("update " + HideAndSeek.getInstance().mysql.tableName + " set hiders_killed=" + hidersKilled + ", seekers_killed=" + seekersKilled + ", wins=" + wins + ", coins=" + coins + ", karma=" + karma + ", games_played=" + gamesPlayed + ", hider_chance=" + hiderChance + ", play_time='" + getPlayTime(player) + "', exp=" + playerExp + ", modifier=" + modifier + ", special_blocks='" + getSpecialBlocksString() + "', perks='" + getPerksString() + "', trail=" + getSelectedTrailSlot(player) + " where " + (Config.getInstance().useUUID ? "player_uuid" : "player_name") + " = ?;");
                 update.setString(1, name);
                 update.executeUpdate();
+                update.close();
             }else{
                 PreparedStatement insert = HideAndSeek.getInstance().mysql.getConnection().prepareStatement("insert into " + HideAndSeek.getInstance().mysql.tableName + " (player_name, player_uuid, hiders_killed, seekers_killed, wins, coins, karma, games_played, hider_chance, play_time, exp, modifier, special_blocks, perks, trail) values (?, ?, " + hidersKilled + ", " + seekersKilled + ", " + wins + ", " + coins + ", " + karma + ", " + gamesPlayed + ", " + hiderChance + ", '" + getPlayTime(player) + "', " + playerExp + ", " + modifier + ", '" + getSpecialBlocksString() + "', '" + getPerksString() + "', " + getSelectedTrailSlot(player) + ")");
                 // The insert always stores both name and UUID, whatever useUUID is, so the row can

@@ -133,9 +133,9 @@ class ArenaCommandsTest {
     @Test
     void deleteRemovesTheArenaItsSignAndItsJoinSlot() throws Exception {
         plain();
-        for (int i = 1; i <= 9; i++)
+        for (int i = 1; i <= 11; i++) // a10 and a11 are past the join view's 9 slots
             server.run("has create a" + i + " 1 1 4");
-        server.run("sign Admin 3 64 3 [Has]|join|a1|");
+        server.run("sign Admin 3 64 3 [Has]|join|a1|", "has delete a11");
         assertTrue(Fixtures.file(folder, "signs.yml").contains("Signs.Join.a1"));
         server.run("has delete a1", "as Admin has join");
         assertTrue(server.received("console", "Success! You have deleted the arena a1"));
@@ -145,6 +145,8 @@ class ArenaCommandsTest {
         assertNull(Arena.valueOf("a1"));
         assertEquals("a2", ChatColor.stripColor(view("Admin").getItem(0).getItemMeta().getDisplayName()));
         assertEquals("a9", ChatColor.stripColor(view("Admin").getItem(7).getItemMeta().getDisplayName()));
+        assertEquals("a10", ChatColor.stripColor(view("Admin").getItem(8).getItemMeta().getDisplayName()));
+        server.run("close Admin", "has delete a10", "as Admin has join");
         assertNull(view("Admin").getItem(8));
 
         server.run("has delete a1", "has delete");

@@ -58,7 +58,7 @@ class BungeeModeTest {
 
     @Test // J41
     void lobbyVoteRoundsThenHub() throws Exception {
-        bungee("BungeeMode.amount_of_games_till_restart", 2);
+        bungee("BungeeMode.amount_of_games_till_restart", 2, "Arena-Starting-Warn-At", Collections.singletonList(60));
         assertTrue(see("ping").contains("motd \"Waiting\""));
         server.run("connect A", "connect B", "hold A 1", "use A", "click A 1");
         String a = see("show A");
@@ -80,6 +80,8 @@ class BungeeModeTest {
         assertTrue(server.received("A", "Hiders won the game!"));
         a = see("show A");
         assertTrue(a.contains("Game: #2") && a.contains("1: PAPER x1 \"Vote for a map\""), a);
+        // the countdown after the round starts again from lobby_time (the first was cut short by has start)
+        assertTrue(server.received("A", "The game starts in 60 seconds."));
         assertEquals(Collections.emptyList(), server.player("A").pluginMessages);
 
         server.run("has start", "wait 330");

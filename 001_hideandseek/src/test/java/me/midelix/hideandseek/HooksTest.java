@@ -99,6 +99,7 @@ class HooksTest {
                 "    playTime: 0D-0H-0M-0S", "  Bob:", "    Name: Bob", "    wins: 5", "    playTime: 0D-0H-0M-0S");
         TestServer server = TestServer.start(folder).run("tick 20", "connect Steve", "tick 1");
         assertEquals("[Bob=5, Steve=3, NO_PLAYER2=0]", HideAndSeekAPI.getTopPlayers(3).toString());
+        assertEquals("[Bob=5]", HideAndSeekAPI.getTopPlayers(1).toString());
         Player steve = server.player("Steve");
         PlayerData data = HideAndSeekAPI.getPlayerData(steve);
         assertSame(HideAndSeek.getInstance().playerData.get("Steve"), data);

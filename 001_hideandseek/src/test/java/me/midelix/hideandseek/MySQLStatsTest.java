@@ -1,6 +1,7 @@
 package me.midelix.hideandseek;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.List;
 import java.util.Map.Entry;
 
@@ -32,6 +34,13 @@ class MySQLStatsTest {
         return rows.toString();
     }
 
+    /** Takes the stats table away from the plug-in (has_test to has_gone) or gives it back. */
+    private static void rename(Connection db, String from, String to) throws Exception {
+        try (Statement statement = db.createStatement()) {
+            statement.executeUpdate("rename table " + from + " to " + to);
+        }
+    }
+
     // J35: table made on start, row inserted then updated, loaded on connect, read for the top players, reset by
     // has reset NAME (online: zeroed when saved; offline: erased) and erased by has reset all.
     @Test
@@ -46,6 +55,13 @@ class MySQLStatsTest {
             assertEquals("Steve 50 0;", rows(db));
             server.run("connect Steve", "tick 1", "has stats Steve", "has coins add Steve 5", "disconnect Steve", "tick 1");
             assertTrue(server.received("console", "Coins: 50"));
+            assertEquals("Steve 55 0;", rows(db));
+            // stats that could not be read on connect are not saved over the stored ones
+            server.run("connect Steve");
+            rename(db, "has_test", "has_gone");
+            server.run("tick 1");
+            rename(db, "has_gone", "has_test");
+            server.run("has coins add Steve 5", "disconnect Steve", "tick 1");
             assertEquals("Steve 55 0;", rows(db));
 
             try (PreparedStatement insert = db.prepareStatement("insert into has_test (player_name, player_uuid, wins) values (?, ?, ?)")) {
@@ -62,6 +78,13 @@ class MySQLStatsTest {
             server.run("connect Steve", "tick 1", "has reset Steve", "disconnect Steve", "tick 1", "has reset Bob", "tick 1");
             assertTrue(server.received("console", "The player Bob data has been erased!"));
             assertEquals("Steve 0 0;", rows(db));
+            // a reset the database refuses is told as a failure, not a success
+            rename(db, "has_test", "has_gone");
+            server.run("has reset Bob", "tick 1", "has reset all");
+            rename(db, "has_gone", "has_test");
+            assertTrue(server.received("console", "Couldn't look up the database!"));
+            assertTrue(server.received("console", "Couldn't reset the stats in the database!"));
+            assertFalse(server.received("console", "Everyone stats has been reset!"));
             server.run("has reset all", "stop");
             assertEquals("", rows(db));
         }

@@ -127,8 +127,13 @@ class RoundItemsTest {
         assertEquals(1, count(s, "Please wait "));
         assertEquals(Perk.DisguisesDetector.purchased, seeker.getInventory().getItem(4));
         assertEquals(Perk.ThrowableTNT.purchased, seeker.getInventory().getItem(5));
-        server.run("hold " + s + " 4", "use " + s, "use " + s);
-        assertTrue(server.received(s, h1 + " - 40.0 Blocks away - " + a1.playerDisguise.get(h1).getType().name()));
+        // the hider whose name comes later stands nearer, and is listed first
+        h2 = a1.hiders.get(1);
+        String near = h1.compareTo(h2) > 0 ? h1 : h2, far = near.equals(h1) ? h2 : h1;
+        server.run("tp " + near + " 50 64 0", "hold " + s + " 4", "use " + s, "use " + s, "tp " + near + " 20 64 0");
+        String lines = String.join("\n", server.plainMessages(s));
+        int nearAt = lines.indexOf(near + " - 10.0 Blocks away");
+        assertTrue(nearAt >= 0 && nearAt < lines.indexOf(far + " - 40.0 Blocks away - " + a1.playerDisguise.get(far).getType().name()), lines);
         assertEquals(2, count(s, "Please wait "));
         server.run("tp " + s + " 21 64 0", "hold " + s + " 5", "use " + s, "use " + s);
         assertEquals(3, count(s, "Please wait "));

@@ -200,6 +200,20 @@ class RoundTest {
         assertTrue(server.received("P1", "You earned 4 coins. (x2)"));
         server.run("tp " + hider + " 21 64 0", "pickup " + hider);
         assertTrue(server.received(hider, hider + " picked up a powerup."));
+        // with its only powerup point gone, the events after the powerups still come
+        server.run("as Admin has powerup del a1", "wait 20");
+        assertTrue(server.received(hider, "20 seconds left."));
+    }
+
+    @Test // J19: sidebar lines past the length limit that begin alike keep their own rows, also when updated
+    void longSidebarLinesKeepTheirRows() throws Exception {
+        org.bukkit.configuration.file.YamlConfiguration messages = Fixtures.file(folder, "messages.yml");
+        messages.set("Scoreboard.Arena-Scoreboard", Arrays.asList("Hiders and seekers play this map: A",
+                "Hiders and seekers play this map: %arena_name%"));
+        messages.save(new File(folder, "plugins/HideAndSeek/messages.yml"));
+        String shown = Fixtures.show(server.run("has reload", "tick 20", "as P1 has join a1"), "P1");
+        assertTrue(shown.contains("sidebar: Hide And Seek / Hiders and seekers play this map = 2 / "
+                + "Hiders and seekers play this ma  = 1"), shown);
     }
 
     @Test // J22, with the damage rules

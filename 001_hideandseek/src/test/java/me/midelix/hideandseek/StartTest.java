@@ -44,6 +44,17 @@ class StartTest {
         assertEquals(7, players.getInt("Players." + key + ".coins"));
     }
 
+    // An arena whose world is missing is skipped; the arenas after it still load.
+    @Test
+    void arenaWithAMissingWorldIsSkipped() throws Exception {
+        Fixtures.dataFile(folder, "arenas.yml", "Arenas:", "  gone:", "    Locations:", "      lobby:",
+                "        world: nowhere", "  a2:", "    maxPlayers: 4");
+        TestServer server = TestServer.start(folder).run("tick 20");
+        assertTrue(server.received("console", "Couldn't load the arena world! the arena will not be loaded!"));
+        assertTrue(server.received("console", "Loaded 1 arena(s)!"));
+        server.stop();
+    }
+
     @Test
     void stopRestoresPlayersInGames() throws Exception {
         TestServer server = Fixtures.arena(folder).run("connect Steve", "tp Steve 5 64 5", "give Steve DIAMOND 3",

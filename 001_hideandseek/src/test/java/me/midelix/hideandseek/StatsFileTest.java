@@ -49,7 +49,8 @@ class StatsFileTest {
 
     // Play time "dD-hH-mM-sS" grows by the seconds played and carries over; special blocks "MATERIAL:data" and
     // perk names (any case, unknown ones skipped) are joined by ", " or stand alone; owned blocks leave the
-    // player's shop; the trail slot comes back; with use-UUID off entries are keyed by name.
+    // player's shop; the trail slot comes back (one that holds no effect is skipped); with use-UUID off entries are
+    // keyed by name.
     @Test
     void formatRules() throws Exception {
         Fixtures.dataFile(folder, "config.yml", "use-UUID: false");
@@ -58,7 +59,7 @@ class StatsFileTest {
                 "    Special-Blocks: 'DIAMOND_BLOCK:0, BOOKSHELF:0'", "    Perks: 'SEEKER_SPEED, nope, throwable_tnt'",
                 "    trail: 3",
                 "  Alex:", "    Name: Alex", "    hiderChance: 100", "    playTime: 1D-2H-3M-4S", "    Special-Blocks: 'GOLD_BLOCK:0'",
-                "    Perks: Insta_Solid");
+                "    Perks: Insta_Solid", "    trail: 53");
         TestServer server = Fixtures.quickRound(Fixtures.arena(folder).run("op Steve"));
         PlayerData steve = HideAndSeekAPI.getPlayerData(server.player("Steve"));
         assertEquals(Arrays.asList(Perk.SeekerSpeed, Perk.ThrowableTNT), steve.perks);

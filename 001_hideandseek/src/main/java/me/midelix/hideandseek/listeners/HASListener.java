@@ -4,7 +4,9 @@ import com.google.common.io.ByteArrayDataOutput;
 import com.google.common.io.ByteStreams;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.stream.Collectors;
 
 import me.midelix.hideandseek.Arena;
 import me.midelix.hideandseek.Config;
@@ -545,16 +547,15 @@ public class HASListener implements Listener
 						HashMap<String,Double> sorted = new HashMap<String,Double>();
 						for (Player hider : arena.getHiders())
 						{
-							// Distances are rounded up to whole blocks. A HashMap has no order, so
-							// the five entries listed are not the five closest hiders.
+							// Distances are rounded up to whole blocks.
 							sorted.put(hider.getName(), Math.ceil(player.getLocation().distance(hider.getLocation())));
 						}
 						player.sendMessage(ChatColor.DARK_AQUA+"      =================================== ");
 						player.sendMessage(" ");
 						int us = 0;
-						for (String key : sorted.keySet())
+						for (String key : sorted.keySet().stream().sorted(Comparator.comparing(sorted::get)).collect(Collectors.toList()))
 						{
-							// At most five hiders are listed.
+							// At most five hiders are listed, the nearest first.
 							if (us == 5) break;
 							player.sendMessage("      "+ChatColor.YELLOW+key+ChatColor.AQUA+" - "+ChatColor.GREEN+sorted.get(key)+ " Blocks away"+ChatColor.AQUA+" - "+ChatColor.RED+arena.playerDisguise.get(key).getType().name());
 							us++;

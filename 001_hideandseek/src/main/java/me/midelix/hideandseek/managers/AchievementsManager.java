@@ -90,9 +90,10 @@ public class AchievementsManager {
     
     public List<Achievement> getAchievements() {
         final List<Achievement> list = new ArrayList<>();
-        // Results follow enum declaration order, then config key order within each type.
+        // Results follow enum declaration order, then config key order within each type. With
+        // achievements disabled the map is empty and the list is too.
         for (final AchievementType t : AchievementType.values()) {
-            list.addAll(this.achievements.get(t));
+            list.addAll(this.achievements.getOrDefault(t, new ArrayList<>()));
         }
         return list;
     }

@@ -30,13 +30,9 @@ public class FlexibleScoreboard {
 
         for (int i = 0; i < lines.length; i++) {
             // Scoreboard entries must be distinct, so a repeated line gets trailing spaces until
-            // unique; the padded text is written back into the caller's array.
-            while (scoreboard.getEntries().contains(lines[i])) {
-                lines[i] = lines[i] + " ";
-            }
-
+            // unique.
             String originalText = lines[i];
-            String currentText = format(lines[i]);
+            String currentText = unique(lines[i]);
             // With three lines, normal order gives scores 3, 2, 1 from top to bottom; reversed
             // gives -1, -2, -3.
             int score = reversed ? -(i + 1) : lines.length - i;
@@ -100,11 +96,7 @@ public class FlexibleScoreboard {
         }
 
         // Keeps the rebuilt text distinct from every other entry on the board.
-        while (scoreboard.getEntries().contains(currentText)) {
-            currentText += " ";
-        }
-
-        currentText = format(currentText);
+        currentText = unique(currentText);
 
         objective.getScore(currentText).setScore(score);
 
@@ -124,6 +116,19 @@ public class FlexibleScoreboard {
             }
         }
         return count;
+    }
+
+    /**
+     * The cut text, with trailing spaces until no entry on the board has it. At the length limit
+     * the spaces take the place of its last characters, so the cut does not take them away.
+     */
+    private String unique(String text) {
+        String entry = format(text);
+        for (String pad = " "; scoreboard.getEntries().contains(entry); pad += " ") {
+            entry = format(text + pad);
+            entry = entry.substring(0, entry.length() - pad.length()) + pad;
+        }
+        return entry;
     }
 
     private String format(String str) {

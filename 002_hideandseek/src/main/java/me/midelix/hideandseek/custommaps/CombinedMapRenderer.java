@@ -17,8 +17,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Draws configured text lines and an optional image onto a map once; the image comes from a URL
- * and may be fetched off the main thread.
+ * Draws configured text lines and an optional image onto a map once (again when a late image
+ * arrives); the image comes from a URL and may be fetched off the main thread.
  */
 public class CombinedMapRenderer extends MapRenderer {
 
@@ -47,17 +47,18 @@ public class CombinedMapRenderer extends MapRenderer {
             // fits below the lines.
             int quality  = texts.isEmpty() ? 128 : 64;
             this.image = ImageIO.read(new URL(image)).getScaledInstance(quality, quality, Image.SCALE_SMOOTH);
+            // A map already drawn before the image arrived is drawn again, now with the image.
+            rendered = false;
         }catch (Exception ex){
             Utils.error("Could not load the image "+image+" in config.yml. Try a different image or a different hosting website.");
         }
     }
 
-    boolean rendered = false;
+    volatile boolean rendered = false;
 
     @Override
     public void render(MapView map, MapCanvas canvas, Player player) {
-        // Draws only once, so an image that finishes loading asynchronously after the first render
-        // is never drawn on this map.
+        // Draws once, and once more when an image loaded asynchronously arrives after that.
         if (!rendered){
             rendered = true;
             int offset_y = 1;

@@ -43,8 +43,8 @@ public class AchievementsManager {
     public AchievementsManager(){
         instance = this;
         FileConfiguration config = FilesManager.getInstance().getConfig("achievements.yml");
-        // When disabled the map stays empty, so isEnabled() returns false and every other method
-        // does nothing or returns null.
+        // When disabled the map stays empty, so isEnabled() returns false, getSize() returns 0
+        // and every other method does nothing or returns null.
         if (!config.getBoolean("Enabled")){
             return;
         }
@@ -172,7 +172,7 @@ public class AchievementsManager {
     private List<Achievement> getAllAchievements(){
         List<Achievement> achs = new ArrayList<>();
         for (AchievementType achType : AchievementType.values()){
-            achs.addAll(achievements.get(achType));
+            achs.addAll(achievements.getOrDefault(achType, new ArrayList<>()));
         }
         return achs;
     }

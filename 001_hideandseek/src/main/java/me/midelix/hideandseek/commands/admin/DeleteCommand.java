@@ -70,7 +70,14 @@ public class DeleteCommand extends SubCommand {
                     Arena.arenaObjects.get(i).arenaNumber--;
                 }
             }
-            plugin.joinGui.setItem(plugin.joinGui.getSize()-1, null);
+            if(arena.arenaNumber < plugin.joinGui.getSize())
+                plugin.joinGui.setItem(plugin.joinGui.getSize()-1, null);
+            // Arenas past the GUI's slots move down a number too; the first of them takes the
+            // freed last slot.
+            for(int i = Math.max(arena.arenaNumber+1, plugin.joinGui.getSize()); i < Arena.arenaObjects.size(); i++){
+                Arena.arenaObjects.get(i).arenaNumber--;
+                Arena.arenaObjects.get(i).updateArenaItem();
+            }
         }
         
         // Removal comes after the shift so that get(i) above still sees the list with the deleted

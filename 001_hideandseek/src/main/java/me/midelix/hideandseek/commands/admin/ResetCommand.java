@@ -3,6 +3,7 @@ package me.midelix.hideandseek.commands.admin;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Iterator;
 
 import me.midelix.hideandseek.Config;
@@ -41,12 +42,14 @@ public class ResetCommand extends SubCommand {
             }
             
             if(Config.getInstance().mysql_enabled){
-                try{
-                    // Empties the whole stats table. The table name is joined into the SQL, not
-                    // bound as a parameter.
-                    plugin.mysql.getConnection().createStatement().executeUpdate("delete from " + plugin.mysql.tableName);
+                // Empties the whole stats table. The table name is joined into the SQL, not
+                // bound as a parameter.
+                try(Statement statement = plugin.mysql.getConnection().createStatement()){
+                    statement.executeUpdate("delete from " + plugin.mysql.tableName);
                 }catch(SQLException e){
                     e.printStackTrace();
+                    sender.sendMessage(cus.prefix + ChatColor.RED + "Couldn't reset the stats in the database!");
+                    return true;
                 }
             }else{
                 FilesManager.getInstance().getConfig("players.yml").set("Players", null);
@@ -76,16 +79,16 @@ public class ResetCommand extends SubCommand {
             new BukkitRunnable(){
                 @Override
                 public void run(){
-                    try{
-                        // This runs off the main thread, so the sender is messaged from the async
-                        // task.
-                        PreparedStatement query = plugin.mysql.getConnection().prepareStatement("select * from " + plugin.mysql.tableName + " where player_name=?");
+                    // This runs off the main thread, so the sender is messaged from the async
+                    // task.
+                    try(PreparedStatement query = plugin.mysql.getConnection().prepareStatement("select * from " + plugin.mysql.tableName + " where player_name=?")){
                         query.setString(1, player_name);
                         ResultSet result = query.executeQuery();
                         if(result.next()){
                             PreparedStatement stat = plugin.mysql.getConnection().prepareStatement("delete from " + plugin.mysql.tableName + " WHERE player_name= ?;");
                             stat.setString(1, player_name);
                             stat.executeUpdate();
+                            stat.close();
                             long timeitook = System.currentTimeMillis() - starting_time;
                             sender.sendMessage(cus.prefix+"The player "+ChatColor.YELLOW +player_name + ChatColor.GOLD+" data has been erased! took "+ChatColor.LIGHT_PURPLE +timeitook+"ms "+ ChatColor.GOLD+"(" +ChatColor.AQUA +timeitook/1000+"s" + ChatColor.GOLD+") to find the player data"); 
                         }else{
@@ -93,6 +96,7 @@ public class ResetCommand extends SubCommand {
                         }
                     }catch(SQLException e){
                         e.printStackTrace();
+                        sender.sendMessage(cus.prefix + ChatColor.RED + "Couldn't look up the database!");
                     }
                 }
             }.runTaskAsynchronously(plugin);
