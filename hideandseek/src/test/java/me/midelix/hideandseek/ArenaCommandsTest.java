@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
-// J3-J7, J9, J10, J16: the commands that make, set up, edit, list, reload and delete arenas.
+// The commands that make, set up, edit, list, reload and delete arenas.
 class ArenaCommandsTest {
 
     @TempDir
@@ -48,7 +48,6 @@ class ArenaCommandsTest {
         return server.player(player).getOpenInventory().getTopInventory();
     }
 
-    // J3
     @Test
     void createWritesADisabledArenaAndRefusesBadInput() throws Exception {
         plain().run("has create a1 1 2 4", "as Steve has create b1 1 1 4", "perm Steve hideandseek.create",
@@ -74,7 +73,6 @@ class ArenaCommandsTest {
         assertNull(Arena.valueOf("abcdefghijklmno"));
     }
 
-    // J4
     @Test
     void setLocationSavesSpawnsAndTheArenaIsBuiltOnceAllFourAreSet() throws Exception {
         plain().run("has create a1 1 1 4", "tp Admin 5 64 7", "as Admin has setlocation a1 lobby", "has check a1");
@@ -97,7 +95,6 @@ class ArenaCommandsTest {
         assertTrue(server.received("console", "Usage: /has check <Arena>"));
     }
 
-    // J5
     @Test
     void editorChangesValuesStateAndBlocksAndSaveApplies() throws Exception {
         server = Fixtures.arena(folder).run("as Admin has edit a1");
@@ -129,7 +126,6 @@ class ArenaCommandsTest {
         assertEquals(8, a1.disguises.size());
     }
 
-    // J6
     @Test
     void deleteRemovesTheArenaItsSignAndItsJoinSlot() throws Exception {
         plain();
@@ -154,7 +150,6 @@ class ArenaCommandsTest {
         assertTrue(server.received("console", "Usage: /has delete <Arena>"));
     }
 
-    // J7
     @Test
     void powerupAddStoresTheBlockCentreAndDelRemovesTheLast() throws Exception {
         plain().run("has create a1 1 1 4", "tp Admin 10 64 -3", "as Admin has powerup add a1", "tp Admin 1 64 1",
@@ -175,7 +170,6 @@ class ArenaCommandsTest {
         assertTrue(server.received("Admin", "Usage: /has powerup Add/Del <Arena>"));
     }
 
-    // J9
     @Test
     void listIsPlainForTheConsoleAndClickableForPlayers() throws Exception {
         server = Fixtures.arena(folder).run("has create a2 1 1 6", "has list", "as Admin has list");
@@ -186,7 +180,6 @@ class ArenaCommandsTest {
         assertTrue(server.player("Admin").clickables.contains("a2 - Disabled (0/6) (Click to join) -> /has join a2"));
     }
 
-    // J10
     @Test
     void reloadSendsPlayersOutAndTakesEditedFiles() throws Exception {
         server = Fixtures.arena(folder).run("connect Steve", "tick", "as Steve has join a1");
@@ -212,7 +205,6 @@ class ArenaCommandsTest {
         assertTrue(server.received("Steve", "Usage: /has join"));
     }
 
-    // J16
     @Test
     void tabCompletionOffersPermittedSubcommandsAndArenaNames() throws Exception {
         server = Fixtures.arena(folder).run("connect Steve");

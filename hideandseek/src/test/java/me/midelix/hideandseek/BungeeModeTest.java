@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
-// J41: bungee mode: one lobby for everyone who connects, votes, the countdown, rounds and the hub.
+// Bungee mode: one lobby for everyone who connects, votes, the countdown, rounds and the hub.
 class BungeeModeTest {
 
     @TempDir
@@ -56,7 +56,7 @@ class BungeeModeTest {
         return out.substring(out.lastIndexOf("> " + line));
     }
 
-    @Test // J41
+    @Test
     void lobbyVoteRoundsThenHub() throws Exception {
         bungee("BungeeMode.amount_of_games_till_restart", 2, "Arena-Starting-Warn-At", Collections.singletonList(60));
         assertTrue(see("ping").contains("motd \"Waiting\""));

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
-// J2: help pages and the refusals every subcommand goes through.
+// Help pages and the refusals every subcommand goes through.
 class CommandsTest {
 
     @TempDir

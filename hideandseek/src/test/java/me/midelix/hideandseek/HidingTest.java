@@ -12,7 +12,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 import standin.TestServer;
 
-// J20: hiding as a block with each disguise plug-in, as `show` sees it.
+// Hiding as a block with each disguise plug-in, as `show` sees it.
 class HidingTest {
 
     @TempDir

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
-// J36-J40: the other plug-ins' hooks (Vault, PlaceholderAPI, TitleManager), the API for other plug-ins, the
+// The other plug-ins' hooks (Vault, PlaceholderAPI, TitleManager), the API for other plug-ins, the
 // update check and the general notifications.
 class HooksTest {
 
@@ -33,7 +33,7 @@ class HooksTest {
         return n;
     }
 
-    // J36: with Vault and use-Vault the economy keeps the coins (has coins, a shop purchase, has stats);
+    // With Vault and use-Vault the economy keeps the coins (has coins, a shop purchase, has stats);
     // without Vault the plug-in says so and keeps them itself.
     @Test
     void vaultEconomyKeepsCoins() throws Exception {
@@ -54,7 +54,7 @@ class HooksTest {
         assertTrue(server.received("console", "Coins: 50"));
     }
 
-    // J37: the expansion registers and answers for players and arenas; unknown identifiers stay as they are.
+    // The expansion registers and answers for players and arenas; unknown identifiers stay as they are.
     @Test
     void placeholders() throws Exception {
         TestServer server = Fixtures.arena(folder, "PlaceholderAPI").run("connect Steve", "tick 1", "has coins add Steve 7",
@@ -67,7 +67,7 @@ class HooksTest {
         server.stop();
     }
 
-    // J38: titles on join, leave, achievement and round end go through TitleManager when present, else to the
+    // Titles on join, leave, achievement and round end go through TitleManager when present, else to the
     // player's own titles.
     @Test
     void titles() throws Exception {
@@ -91,7 +91,7 @@ class HooksTest {
         return plain;
     }
 
-    // J39: top players by wins (live data before stored data), padded with placeholders; getPlayerData is the live data.
+    // Top players by wins (live data before stored data), padded with placeholders; getPlayerData is the live data.
     @Test
     void api() throws Exception {
         Fixtures.dataFile(folder, "config.yml", "use-UUID: false");
@@ -111,7 +111,7 @@ class HooksTest {
         server.stop();
     }
 
-    // J40: the general notifications from the configured address go to the console and admins, or their failure
+    // The general notifications from the configured address go to the console and admins, or their failure
     // is told; the update check reports that it could not be had, at start and for an admin on join.
     @Test
     void notificationsAndUpdateCheck() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
-// J35: stats in MySQL, on the MariaDB server on this machine that .ci/run starts (README: database, user and
+// Stats in MySQL, on the MariaDB server on this machine that .ci/run starts (README: database, user and
 // password "hideandseek").
 class MySQLStatsTest {
 
@@ -41,7 +41,7 @@ class MySQLStatsTest {
         }
     }
 
-    // J35: table made on start, row inserted then updated, loaded on connect, read for the top players, reset by
+    // Table made on start, row inserted then updated, loaded on connect, read for the top players, reset by
     // has reset NAME (online: zeroed when saved; offline: erased) and erased by has reset all.
     @Test
     void statsInMySQL() throws Exception {

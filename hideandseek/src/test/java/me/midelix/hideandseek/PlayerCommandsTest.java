@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
-// J8, J11-J15: the global lobby, edit mode, the test command and the commands on a player's stats.
+// The global lobby, edit mode, the test command and the commands on a player's stats.
 class PlayerCommandsTest {
 
     @TempDir
@@ -34,7 +34,6 @@ class PlayerCommandsTest {
         return server = TestServer.start(folder).run("tick 20", "connect Steve", "tick");
     }
 
-    // J8
     @Test
     void globalLobbyIsSavedAndTeleportsThere() throws Exception {
         server = Fixtures.arena(folder).run("connect Steve", "as Steve has lobby", "tp Admin 7 64 9",
@@ -55,7 +54,6 @@ class PlayerCommandsTest {
         assertEquals(Arrays.asList(7.5, 65.0, 9.5), Arrays.asList(at.getX(), at.getY(), at.getZ()));
     }
 
-    // J11, J12
     @Test
     void editModeLetsAPlayerInAGameBreakAndPlace() throws Exception {
         server = Fixtures.arena(folder).run("connect Steve", "connect Alex", "tick", "as Steve has editmode");
@@ -74,14 +72,13 @@ class PlayerCommandsTest {
         assertTrue(server.received("Steve", "You have left edit mode!"));
         assertFalse(world.getBlockAt(3, 63, 3).getType() == Material.AIR);
 
-        // J12: test answers nothing.
+        // Test answers nothing.
         server.clearMessages();
         server.run("has test", "as Admin has test");
         assertTrue(server.messages("console").isEmpty());
         assertTrue(server.messages("Admin").isEmpty());
     }
 
-    // J13
     @Test
     void coinsExpAndModifierChangeTheStatsAndTellBothSides() throws Exception {
         withSteve().run("has coins add Steve 50", "has coins remove Steve 20", "has exp set Steve 150",
@@ -107,7 +104,6 @@ class PlayerCommandsTest {
         assertTrue(server.received("console", "That player could not be found."));
     }
 
-    // J14
     @Test
     void statsShowsOwnOrNamedPlayersLines() throws Exception {
         withSteve().run("as Steve has stats", "has stats Nobody", "has stats");
@@ -117,7 +113,6 @@ class PlayerCommandsTest {
         assertTrue(server.received("console", "Usage: /has stats <Player>"));
     }
 
-    // J15
     @Test
     void resetOnlineStoredAndEveryone() throws Exception {
         withSteve().run("connect Alex", "tick", "has coins add Steve 50", "has coins add Alex 30", "disconnect Alex", "tick",

@@ -25,7 +25,7 @@ import standin.StandInPlayer;
 import standin.StandInWorld;
 import standin.TestServer;
 
-// J24-J29: what players use and may do during a round on a1 (Fixtures.round).
+// What players use and may do during a round on a1 (Fixtures.round).
 class RoundItemsTest {
 
     @TempDir
@@ -73,7 +73,7 @@ class RoundItemsTest {
         server.run("hold " + player + " 5", "use " + player);
     }
 
-    @Test // J24
+    @Test
     void powerups() throws Exception {
         play();
         server.run("wait 20", "tp " + s + " 21 64 0", "pickup " + s);
@@ -110,7 +110,7 @@ class RoundItemsTest {
         assertEquals(1, count(h2, h1 + " used a powerup on the seekers (Blindness and slowness)"));
     }
 
-    @Test // J25
+    @Test
     void seekerTools() throws Exception {
         server = Fixtures.round(folder, "LibsDisguises");
         for (String p : new String[] {"P1", "P2", "P3"}) {
@@ -147,7 +147,7 @@ class RoundItemsTest {
         assertTrue(server.player(h1).getHealth() < 20);
     }
 
-    @Test // J26
+    @Test
     void fireworks() throws Exception {
         server = Fixtures.round(folder).run(Fixtures.JOIN).run("wait 5.5");
         String h = Arena.valueOf("a1").hiders.get(0);
@@ -160,7 +160,7 @@ class RoundItemsTest {
         assertEquals(2, server.player(h).getInventory().getItem(1).getAmount());
     }
 
-    @Test // J27
+    @Test
     void chatCommandsAndBlockedActions() throws Exception {
         play();
         server.run("as " + h1 + " list", "as " + h1 + " has list", "chat " + h1 + " gg", "break " + h1 + " 20 63 0",
@@ -180,7 +180,7 @@ class RoundItemsTest {
         assertTrue(Fixtures.data(server, h1).karma >= 1);
     }
 
-    @Test // J28
+    @Test
     void trails() throws Exception {
         server = Fixtures.round(folder).run("perm P1 hideandseek.trails").run(Fixtures.JOIN).run("hold P1 3", "use P1");
         assertTrue(Fixtures.show(server, "P1").contains("open view \"Trails\""));
@@ -191,7 +191,7 @@ class RoundItemsTest {
         assertTrue(played.size() >= 3 && played.get(0).startsWith(effect + " "), played.toString());
     }
 
-    @Test // J29
+    @Test
     void antiSeekerQuit() throws Exception {
         server = Fixtures.round(folder).run("connect P4", "tick").run(Fixtures.JOIN).run("as P4 has join a1", "wait 6");
         Arena a1 = Arena.valueOf("a1");

@@ -35,7 +35,7 @@ import me.midelix.hideandseek.events.HASPlayerLeaveEvent;
 import standin.StandInPlayer;
 import standin.TestServer;
 
-// J17-J19, J21-J23: whole rounds on arena a1 (Fixtures.round) with three players.
+// Whole rounds on arena a1 (Fixtures.round) with three players.
 class RoundTest {
 
     @TempDir
@@ -60,7 +60,7 @@ class RoundTest {
         return Collections.frequency(server.plainMessages(receiver), text);
     }
 
-    @Test // J17
+    @Test
     void startAndStopCommands() {
         server.run("has start a1", "has stop a1");
         assertTrue(server.received("console", "Arena may not force start right now!"));
@@ -78,7 +78,7 @@ class RoundTest {
         assertTrue(((HideAndSeek) server.plugin()).game.isEmpty());
     }
 
-    @Test // J18
+    @Test
     void leaveRestoresThePlayer() {
         StandInPlayer p1 = server.player("P1");
         server.run("give P1 DIRT 5", "tp P1 5 64 5");
@@ -111,7 +111,7 @@ class RoundTest {
         assertFalse(Fixtures.show(server, "P1").contains("Hide And Seek"));
     }
 
-    @Test // J18: refusals, the join GUI, autojoin, a full arena, spectating a running one
+    @Test // Refusals, the join GUI, autojoin, a full arena, spectating a running one
     void joinRefusalsGuiAutojoinAndSpectating() {
         server.run("as P1 has join nosuch", "as P1 has join a1", "as P1 has join a1", "as P2 has join", "click P2 0",
                 "as P3 has autojoin", "connect P4", "as Admin has join a1", "connect P5", "op P5", "as P5 has join a1",
@@ -132,7 +132,7 @@ class RoundTest {
         assertEquals(7, p4.getLocation().getBlockX());
     }
 
-    @Test // J19
+    @Test
     void countdownAndStart() {
         server.run("as P1 has join a1");
         assertTrue(server.received("P1", "Waiting for 1 more player(s)."));
@@ -181,7 +181,7 @@ class RoundTest {
         assertEquals(Arrays.asList("P2"), a1().startingSeekers);
     }
 
-    @Test // J21, and the order of timed events that share a second
+    @Test // And the order of timed events that share a second
     void timedEvents() {
         server.run("has setmodifier P1 2").run(Fixtures.JOIN).run("wait 6");
         String hider = a1().hiders.get(0);
@@ -205,7 +205,7 @@ class RoundTest {
         assertTrue(server.received(hider, "20 seconds left."));
     }
 
-    @Test // J19: sidebar lines past the length limit that begin alike keep their own rows, also when updated
+    @Test // Sidebar lines past the length limit that begin alike keep their own rows, also when updated
     void longSidebarLinesKeepTheirRows() throws Exception {
         org.bukkit.configuration.file.YamlConfiguration messages = Fixtures.file(folder, "messages.yml");
         messages.set("Scoreboard.Arena-Scoreboard", Arrays.asList("Hiders and seekers play this map: A",
@@ -216,7 +216,7 @@ class RoundTest {
                 + "Hiders and seekers play this ma  = 1"), shown);
     }
 
-    @Test // J22, with the damage rules
+    @Test // With the damage rules
     void fightsKillsAndRankUp() {
         server.run(Fixtures.JOIN).run("attack P1 P2", "wait 6");
         assertEquals(20, server.player("P2").getHealth());
@@ -255,7 +255,7 @@ class RoundTest {
 
     int starts, stops, joins, leaves;
 
-    @Test // J23: hiders win on time; rewards, restoring, the events
+    @Test // Hiders win on time; rewards, restoring, the events
     void roundEndsOnTime() {
         Bukkit.getPluginManager().registerEvents(new Listener() {
             @EventHandler

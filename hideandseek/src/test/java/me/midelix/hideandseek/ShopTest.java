@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
-// J30 and J31: the shop views (hotbar item), their prices and refusals, and the disguise perks in a round.
+// The shop views (hotbar item), their prices and refusals, and the disguise perks in a round.
 class ShopTest {
 
     // Shop view slots, then the perk views' slots (19, 22, 25 are the three perks of a group).
@@ -83,7 +83,7 @@ class ShopTest {
                 && stats("P", "Special blocks: 1"));
     }
 
-    // J30 price rules: too few coins or karma changes nothing; karma from a round buys coins; disabled perks.
+    // Price rules: too few coins or karma changes nothing; karma from a round buys coins; disabled perks.
     @Test
     void j30RefusalsKarmaAndDisabledPerks() throws Exception {
         t = Fixtures.arena(folder, "LibsDisguises");

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import me.midelix.hideandseek.managers.FilesManager;
 import standin.TestServer;
 
-// J32 and J33: [Has] signs made, clicked and broken by players; the top signs' updater.
+// [Has] signs made, clicked and broken by players; the top signs' updater.
 class SignsTest {
 
     @TempDir
@@ -65,7 +65,7 @@ class SignsTest {
         assertFalse(FilesManager.getInstance().getConfig("signs.yml").contains("Signs.Join.a1"));
     }
 
-    // J32: the other kinds run their action; making, clicking and breaking refusals.
+    // The other kinds run their action; making, clicking and breaking refusals.
     @Test
     void j32SignKindsAndRefusals() throws Exception {
         t.run("connect R", "connect S", "tick 2", "sign P 5 64 5 [Has]|stats||", "sign Admin 7 64 5 [Has]|foo||",

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
-// J1: enable writes the data folder and loads the arenas; stop saves stats, restores players in
+// Enable writes the data folder and loads the arenas; stop saves stats, restores players in
 // games and disables.
 class StartTest {
 

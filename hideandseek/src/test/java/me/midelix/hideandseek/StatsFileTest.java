@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
-// J34: stats in players.yml, and the format rules of their saving and loading.
+// Stats in players.yml, and the format rules of their saving and loading.
 class StatsFileTest {
 
     @TempDir
@@ -26,7 +26,7 @@ class StatsFileTest {
         return YamlConfiguration.loadConfiguration(new File(folder, "plugins/HideAndSeek/players.yml"));
     }
 
-    // J34: saved on quit, by the saving task and on stop, keyed by UUID; loaded back on the next connect.
+    // Saved on quit, by the saving task and on stop, keyed by UUID; loaded back on the next connect.
     @Test
     void savedOnQuitByTaskAndOnStopThenLoaded() throws Exception {
         Fixtures.dataFile(folder, "config.yml", "Saving-Task:", "  Enabled: true", "  Save-Every-Minutes: 1");
