@@ -74,7 +74,7 @@ public class Arena {
 	
 	// Other
 	BukkitTask gameTimer;
-	long currentGamePlayTime; // Used to find out how long the player played in this game
+	long gameStartTime; // Used to find out how long the player played in this game
 	public boolean canUsefireWorks;
 	String date;
 	public ItemStack voteItem;
@@ -113,8 +113,7 @@ public class Arena {
 		this.seekerEffects = seekerEffects;
 		this.hiderEffects = hiderEffects;
 
-		final Date date = new Date();
-		this.date = plugin.dateFormat.format(date);
+		this.date = plugin.dateFormat.format(new Date());
 		
 		if(Config.getInstance().JoinGuiEnabled) {
 			arenaItem = new ItemStackBuilder(Material.CHEST).setName(ChatColor.AQUA + name).addLore(state.text + " - " + plugin.customization.sign_join_line4_format.replace("%players%", String.valueOf(players.size())).replace("%maxplayers%", String.valueOf(maxPlayers))).build();
@@ -153,10 +152,10 @@ public class Arena {
 	 * Case-insensitive match on the name. Returns the first match, or null when no arena has that
 	 * name.
 	 */
-	public static Arena valueOf(String e) {
-		for(Arena tmp : arenaObjects)
-			if(tmp.name.equalsIgnoreCase(e))
-				return tmp;
+	public static Arena valueOf(String name) {
+		for(Arena arena : arenaObjects)
+			if(arena.name.equalsIgnoreCase(name))
+				return arena;
 		return null;
 	}
 	
@@ -189,8 +188,8 @@ public class Arena {
 	@SuppressWarnings("deprecation")
 	public void loadEditor() {
 		editor = Bukkit.createInventory(null, 54, ChatColor.DARK_PURPLE + "Editing: " + name);
-		ItemStack item = new ItemStackBuilder(XMaterial.LIME_STAINED_GLASS_PANE.parseItem()).setName(ChatColor.GREEN + "+").build();
-		ItemStack item2 = new ItemStackBuilder(XMaterial.RED_STAINED_GLASS_PANE.parseItem()).setName(ChatColor.RED + "-").build();
+		ItemStack plusItem = new ItemStackBuilder(XMaterial.LIME_STAINED_GLASS_PANE.parseItem()).setName(ChatColor.GREEN + "+").build();
+		ItemStack minusItem = new ItemStackBuilder(XMaterial.RED_STAINED_GLASS_PANE.parseItem()).setName(ChatColor.RED + "-").build();
 		
 		// Locked panes
 		for(int i = 0; i < 54; i++)
@@ -198,11 +197,11 @@ public class Arena {
 		
 		// Plus icons
 		for(int i = 0; i < 9; i++)
-			editor.setItem(i, item);
+			editor.setItem(i, plusItem);
 		
 		// Minus icons
 		for(int i = 18; i < 27; i++)
-			editor.setItem(i, item2);
+			editor.setItem(i, minusItem);
 		
 		ItemStackBuilder paper = new ItemStackBuilder(Material.PAPER);
 		editor.setItem(9, paper.setName(ChatColor.YELLOW + "Starting amount of seekers: " + ChatColor.GOLD + startingAmountOfSeekers).build());
@@ -294,10 +293,10 @@ public class Arena {
 		// True only when this join reaches minPlayers exactly while waiting. Further joins during
 		// STARTING do not restart the countdown.
 		final boolean aboutToStart = players.size() == this.minPlayers && state == ArenaState.WAITING;		
-		final String str = plugin.customization.messages.get("arena_join_broadcast").replace("%player%", p.getName()).replace("%players%", String.valueOf(players.size())).replace("%maxPlayers%", String.valueOf(this.maxPlayers))
+		final String joinMessage = plugin.customization.messages.get("arena_join_broadcast").replace("%player%", p.getName()).replace("%players%", String.valueOf(players.size())).replace("%maxPlayers%", String.valueOf(this.maxPlayers))
 				+ "\n" + (aboutToStart ? plugin.customization.messages.get("arena_about_to_start") : minPlayers - players.size() > 0 ? plugin.customization.messages.get("arena_needs_players").replace("%players%", String.valueOf(minPlayers - players.size())) : "");
-		for(Player tmp : getPlayers(false))
-			tmp.sendMessage(str);
+		for(Player player : getPlayers(false))
+			player.sendMessage(joinMessage);
 		
 		if(aboutToStart)
 			startLobbyTimer();
@@ -353,19 +352,19 @@ public class Arena {
 		
 		// If player leaves the lobby
 		if(state == ArenaState.WAITING || state == ArenaState.STARTING) {
-			final String str = plugin.customization.messages.get("arena_leave_broadcast").replace("%player%", p.getName()).replace("%players%", String.valueOf(this.players.size())).replace("%maxPlayers%", String.valueOf(this.maxPlayers));
-			for(Player tmp : getPlayers(false))
-				tmp.sendMessage(str);
+			final String leaveMessage = plugin.customization.messages.get("arena_leave_broadcast").replace("%player%", p.getName()).replace("%players%", String.valueOf(this.players.size())).replace("%maxPlayers%", String.valueOf(this.maxPlayers));
+			for(Player player : getPlayers(false))
+				player.sendMessage(leaveMessage);
 
 			// Dropping below minPlayers during the countdown returns the arena to WAITING and
 			// stops lobbyTimer.
 			if(this.players.size() < minPlayers && state == ArenaState.STARTING) {
 				state = ArenaState.WAITING;
 				updateSignState();
-				final String str2 = plugin.customization.messages.get("arena_cancel");
-				for(Player tmp : getPlayers(false)) {
-					tmp.sendMessage(str2);
-					tmp.setLevel(0);
+				final String cancelMessage = plugin.customization.messages.get("arena_cancel");
+				for(Player player : getPlayers(false)) {
+					player.sendMessage(cancelMessage);
+					player.setLevel(0);
 				}
 				lobbyTimer.cancel();
 				
@@ -381,15 +380,15 @@ public class Arena {
 					// Check if AntiSeekerQuit feature is enabled
 					if(Config.getInstance().AntiSeekerQuit && hiders.size() > Config.getInstance().AntiSeekerQuitActivationHidersRequired) {
 						final ArrayList<Player> online = this.getPlayers(false);
-						final Player random = online.get(Utils.random.nextInt(online.size()));
-						plugin.clearPlayerData(random);
+						final Player newSeeker = online.get(Utils.random.nextInt(online.size()));
+						plugin.clearPlayerData(newSeeker);
 
 						// Moving player
-						this.moveHiderToSeeker(random);
+						this.moveHiderToSeeker(newSeeker);
 						
-						final String str2 = plugin.customization.messages.get("anti_seeker_quit_activation").replace("%player%", random.getName());
-						for(Player tmp2 : getPlayers(true))
-							tmp2.sendMessage(str2);
+						final String activationMessage = plugin.customization.messages.get("anti_seeker_quit_activation").replace("%player%", newSeeker.getName());
+						for(Player player : getPlayers(true))
+							player.sendMessage(activationMessage);
 					} else {
 						finishGame(true);
 					}
@@ -398,7 +397,7 @@ public class Arena {
 				
 				// Add game time to the leaver's playtime
 				final PlayerData leaverData = plugin.playerData.get(p.getName());
-				leaverData.seconds += (System.currentTimeMillis() - currentGamePlayTime) / 1000;
+				leaverData.seconds += (System.currentTimeMillis() - gameStartTime) / 1000;
 				plugin.updatePlayerPlayTime(leaverData);
 			}
 			
@@ -424,18 +423,18 @@ public class Arena {
 			@Override
 			public void run() {		
 				// Level
-				for(Player tmp : getPlayers(false))
-					tmp.setLevel(timer);
+				for(Player player : getPlayers(false))
+					player.setLevel(timer);
 				
 				// Scoreboard
 				if(Arena.this.scoreboard != null)
 					Arena.this.scoreboard.update("%timer%", getDurationString(timer));
 				
 				if(Config.getInstance().ArenaStartWarnAt.contains(timer)) {
-					final String str = plugin.customization.messages.get("arena_starting").replace("%seconds%", String.valueOf(timer));
-					for(Player tmp : getPlayers(false)) {
-						tmp.sendMessage(str);
-						Utils.playSound(tmp, "Arena-Starting");
+					final String startingMessage = plugin.customization.messages.get("arena_starting").replace("%seconds%", String.valueOf(timer));
+					for(Player player : getPlayers(false)) {
+						player.sendMessage(startingMessage);
+						Utils.playSound(player, "Arena-Starting");
 					}
 				}
 				
@@ -457,88 +456,88 @@ public class Arena {
 		
 		updateSignState();
 		
-		final String str = plugin.customization.messages.get("arena_start");
+		final String startMessage = plugin.customization.messages.get("arena_start");
 		// Start of the game clock. Leavers' and finishers' playtime is measured from here.
-		currentGamePlayTime = System.currentTimeMillis();
+		gameStartTime = System.currentTimeMillis();
 		
 		for(String cmd : Config.getInstance().executedCmds_arenaStart)
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmd.replace("%world%", hidersSpawn.getWorld().getName()).replace("%arena%", this.name));
 		
 		final ArrayList<Player> online = getPlayers(false);
 	
-		for(Player tmp : online) {
-			tmp.sendMessage(str);
-			tmp.setLevel(0);
-			tmp.getInventory().clear();
-			Utils.playSound(tmp, "Arena-Start");
+		for(Player player : online) {
+			player.sendMessage(startMessage);
+			player.setLevel(0);
+			player.getInventory().clear();
+			Utils.playSound(player, "Arena-Start");
 			// Removes every occurrence of the name, not only the first.
-			while(plugin.grace.contains(tmp.getName()))
-				plugin.grace.remove(tmp.getName());
+			while(plugin.grace.contains(player.getName()))
+				plugin.grace.remove(player.getName());
 			
-			plugin.playerData.get(tmp.getName()).currentGameCoins = 0;
-			plugin.playerData.get(tmp.getName()).currentGameExp = 0;
-			plugin.playerData.get(tmp.getName()).currentGameFireworks = 0;
+			plugin.playerData.get(player.getName()).currentGameCoins = 0;
+			plugin.playerData.get(player.getName()).currentGameExp = 0;
+			plugin.playerData.get(player.getName()).currentGameFireworks = 0;
 		}
 		
 		assignPlayersToTeams();
 		// Loads the spawn chunk before hiders are teleported into it.
 		if(!hidersSpawn.getChunk().isLoaded())
 			hidersSpawn.getChunk().load(true);
-		for(Player tmp : getHiders()) {
-			tmp.sendMessage(plugin.customization.messages.get("team_select").replace("%team%", ChatColor.GREEN + "Hider!"));
-			tmp.teleport(hidersSpawn);
+		for(Player player : getHiders()) {
+			player.sendMessage(plugin.customization.messages.get("team_select").replace("%team%", ChatColor.GREEN + "Hider!"));
+			player.teleport(hidersSpawn);
 			
 			// Set player's location
-			playersLocation.put(tmp.getName(), tmp.getLocation());
+			playersLocation.put(player.getName(), player.getLocation());
 			
 			// Make disguise timer
-			final int disguiseTime = plugin.playerData.get(tmp.getName()).hasPerk(Perk.InstaSolid) ? 1 : hiders_become_solid_after;
-			stillCounter.put(tmp.getName(), disguiseTime);
-			tmp.setLevel(disguiseTime);
+			final int disguiseTime = plugin.playerData.get(player.getName()).hasPerk(Perk.InstaSolid) ? 1 : hiders_become_solid_after;
+			stillCounter.put(player.getName(), disguiseTime);
+			player.setLevel(disguiseTime);
 			
 			// Effects
 			for(PotionEffect e : this.hiderEffects)
-				tmp.addPotionEffect(e);
+				player.addPotionEffect(e);
 			
 			// Firework
-			tmp.getInventory().setItem(1, plugin.firework);
+			player.getInventory().setItem(1, plugin.firework);
 			
 			// Disguise item
 			if(plugin.disguiseManager != null && !disguises.isEmpty()) {
 				// A disguise chosen before the game is kept. Only players without one get a random
 				// disguise.
-				if(!playerDisguise.containsKey(tmp.getName()))
-					playerDisguise.put(tmp.getName(), disguises.get(Utils.random.nextInt(disguises.size())));
+				if(!playerDisguise.containsKey(player.getName()))
+					playerDisguise.put(player.getName(), disguises.get(Utils.random.nextInt(disguises.size())));
 			
-				final ItemStack get = playerDisguise.get(tmp.getName());
-				tmp.sendMessage(plugin.customization.messages.get("player_disguise").replace("%disguise%", get.getType().name()));
-				tmp.getInventory().setItem(8, get);
+				final ItemStack disguise = playerDisguise.get(player.getName());
+				player.sendMessage(plugin.customization.messages.get("player_disguise").replace("%disguise%", disguise.getType().name()));
+				player.getInventory().setItem(8, disguise);
 
-				if(plugin.playerData.get(tmp.getName()).hasPerk(Perk.DisguiseChanger))
-					tmp.getInventory().setItem(2, Perk.DisguiseChanger.purchased);
+				if(plugin.playerData.get(player.getName()).hasPerk(Perk.DisguiseChanger))
+					player.getInventory().setItem(2, Perk.DisguiseChanger.purchased);
 
 				// Items whose display name contains "Mob: " disguise the hider as that mob type.
 				// Such hiders leave nonhidden, so the solid-block timer never handles them.
-				if(get.getItemMeta().hasDisplayName() && get.getItemMeta().getDisplayName().contains("Mob: ")) {
-					plugin.disguiseManager.disguise(tmp, get.getItemMeta().getDisplayName().replace("Mob: ", "").toUpperCase());
-					nonhidden.remove(tmp.getName());
+				if(disguise.getItemMeta().hasDisplayName() && disguise.getItemMeta().getDisplayName().contains("Mob: ")) {
+					plugin.disguiseManager.disguise(player, disguise.getItemMeta().getDisplayName().replace("Mob: ", "").toUpperCase());
+					nonhidden.remove(player.getName());
 				} else {
-					tmp.getInventory().setHelmet(get);
-					plugin.disguiseManager.disguise(tmp, get);
+					player.getInventory().setHelmet(disguise);
+					plugin.disguiseManager.disguise(player, disguise);
 				}
 			} else
-				nonhidden.remove(tmp.getName());
+				nonhidden.remove(player.getName());
 		}
 		
-		for(Player tmp : getSeekers()) {
-			tmp.sendMessage(plugin.customization.messages.get("team_select").replace("%team%", ChatColor.RED + "Seeker!"));
-			respawnSeeker(tmp, false);
+		for(Player player : getSeekers()) {
+			player.sendMessage(plugin.customization.messages.get("team_select").replace("%team%", ChatColor.RED + "Seeker!"));
+			respawnSeeker(player, false);
 			
-			final PlayerData data = plugin.playerData.get(tmp.getName());
+			final PlayerData data = plugin.playerData.get(player.getName());
 			if(data.hasPerk(Perk.SeekerSpeed))
-				tmp.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 9999999, 0));
+				player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 9999999, 0));
 			for(PotionEffect e : this.seekerEffects)
-				tmp.addPotionEffect(e);
+				player.addPotionEffect(e);
 		}
 			
 		startGameTimer();
@@ -555,9 +554,9 @@ public class Arena {
 			public void run() {
 				Arena.this.canUsefireWorks = true;
 				if(Config.getInstance().sendMessageOnSeekersRelease) {
-					for(Player tmp : getPlayers(true)) {
-						tmp.sendMessage(plugin.customization.messages.get("seekers_release"));
-						Utils.playSound(tmp, "Seekers-Release");
+					for(Player player : getPlayers(true)) {
+						player.sendMessage(plugin.customization.messages.get("seekers_release"));
+						Utils.playSound(player, "Seekers-Release");
 					}
 				}
 			}
@@ -639,15 +638,15 @@ public class Arena {
 	    								} else if(newLoc.getBlock().getType() == Material.AIR) {
 	    									hidden.add(p.getName());
 	    									nonhidden.remove(p.getName());
-	    	    							final ItemStack get = playerDisguise.get(p.getName());
+	    	    							final ItemStack disguise = playerDisguise.get(p.getName());
 
 	    	    							// The hider is hidden from every other participant and
 	    	    							// spectator, and a fake block of the disguise type is
 	    	    							// sent to them in the hider's place.
-	    	    							for(Player tmp : getPlayers(true)) {
-	    	    								if(p != tmp) {
-	    	    									tmp.hidePlayer(p);
-	    	    									plugin.sendBlockChange(tmp, p.getLocation(), get.getType(), get.getDurability());
+	    	    							for(Player viewer : getPlayers(true)) {
+	    	    								if(p != viewer) {
+	    	    									viewer.hidePlayer(p);
+	    	    									plugin.sendBlockChange(viewer, p.getLocation(), disguise.getType(), disguise.getDurability());
 	    	    								}
 	    	    							}
 	    	    							// Keyed by block location so removeHidden and the
@@ -691,14 +690,14 @@ public class Arena {
         					}
 	    				} 
 					}  else if(hidden.contains(p.getName())) {
-						final ItemStack item = playerDisguise.get(p.getName());
+						final ItemStack disguise = playerDisguise.get(p.getName());
 						final Location loc = p.getLocation();
 						
 						// The fake block is resent to every viewer but the hider on each tick
 						// while they stay hidden.
-						for(Player tmp : getPlayers(true)) {
-							if(tmp != p)
-								plugin.sendBlockChange(tmp, loc, item.getType(), item.getDurability());
+						for(Player viewer : getPlayers(true)) {
+							if(viewer != p)
+								plugin.sendBlockChange(viewer, loc, disguise.getType(), disguise.getDurability());
 						}
 					}
 				}
@@ -707,14 +706,14 @@ public class Arena {
 				if(Seconds == nextEvent) {
 					// Coins provider
 					if(Seconds == nextCoinGive) {
-						for(Player tmp : getPlayers(false)) {
-							final PlayerData data = plugin.playerData.get(tmp.getName());
+						for(Player player : getPlayers(false)) {
+							final PlayerData data = plugin.playerData.get(player.getName());
 							// Example: a base of 5 with modifier 2 gives 10 coins, shown with "
 							// (x2)".
 							final int earnedCoins = Config.getInstance().coinsTimerAmount * data.modifier;
-							tmp.sendMessage(plugin.customization.messages.get("player_earn_coins").replace("%earnedCoins%", String.valueOf(earnedCoins)) + (data.modifier != 1 ? " (x" + data.modifier + ")" : ""));
+							player.sendMessage(plugin.customization.messages.get("player_earn_coins").replace("%earnedCoins%", String.valueOf(earnedCoins)) + (data.modifier != 1 ? " (x" + data.modifier + ")" : ""));
 							data.currentGameCoins += earnedCoins;
-							data.addCoins(tmp, earnedCoins);
+							data.addCoins(player, earnedCoins);
 						}	
 						nextCoinGive = Seconds - Config.getInstance().coinsTimerGiveEvery;
 					}
@@ -731,28 +730,28 @@ public class Arena {
 						if(Seconds > 1 && Seconds < 6)
 							nextWarn -= 1;
 						
-						for(Player tmp : getPlayers(true)) {
-							tmp.sendMessage(plugin.customization.messages.get("game_time_remaining").replace("%seconds%", String.valueOf(Seconds)));
-							Utils.playSound(tmp, "Game-Time-Remaining");
+						for(Player player : getPlayers(true)) {
+							player.sendMessage(plugin.customization.messages.get("game_time_remaining").replace("%seconds%", String.valueOf(Seconds)));
+							Utils.playSound(player, "Game-Time-Remaining");
 						}
 					}
 					
 					// Items to hiders
 					if(Seconds == hidersItemsAt) {
-						for(Player tmp : getHiders()) {
-							tmp.getInventory().setBoots(plugin.hiderArmor[0]);
-							tmp.getInventory().setLeggings(plugin.hiderArmor[1]);
-							tmp.getInventory().setChestplate(plugin.hiderArmor[2]);
+						for(Player player : getHiders()) {
+							player.getInventory().setBoots(plugin.hiderArmor[0]);
+							player.getInventory().setLeggings(plugin.hiderArmor[1]);
+							player.getInventory().setChestplate(plugin.hiderArmor[2]);
 							
-							for(ItemStack tmp2 : plugin.hiderItems) {
+							for(ItemStack item : plugin.hiderItems) {
 								// Stops at the first empty entry, so items after a null slot are
 								// not given.
-								if(tmp2 == null)
+								if(item == null)
 									break;
-								tmp.getInventory().addItem(tmp2);
+								player.getInventory().addItem(item);
 							}
-							Utils.playSound(tmp, "Hider-Receive-Equipment");
-							tmp.sendMessage(plugin.customization.messages.get("hiders_receive_items"));
+							Utils.playSound(player, "Hider-Receive-Equipment");
+							player.sendMessage(plugin.customization.messages.get("hiders_receive_items"));
 						}
 						// -1 drops this trigger out of getNextEvent, so the items are handed out
 						// only once.
@@ -767,30 +766,30 @@ public class Arena {
 						if(Seconds == nextPowerups) { // If it's time for spawn
 							nextPowerups -= powerups_spawn_every;
 							
-							final String str = plugin.customization.messages.get("powerups_spawn");
-							for(Player tmp : getPlayers(true)) {
-								tmp.sendMessage(str);
-								Utils.playSound(tmp, "Powerups-Spawn");
+							final String spawnMessage = plugin.customization.messages.get("powerups_spawn");
+							for(Player player : getPlayers(true)) {
+								player.sendMessage(spawnMessage);
+								Utils.playSound(player, "Powerups-Spawn");
 							}
 							
 							// Remove old powerups
-							for(Item tmp : powerupsItems)
-								tmp.remove();
+							for(Item powerupItem : powerupsItems)
+								powerupItem.remove();
 							
 							// Spawn new ones
-							for(Location tmp : powerups) {
+							for(Location powerupPoint : powerups) {
 								// Each powerup point gets a random powerup. Zero velocity keeps
 								// the drop at the configured spot.
-								final Item powerup = tmp.getWorld().dropItem(tmp, plugin.powerups.get(Utils.random.nextInt(plugin.powerups.size())));
+								final Item powerup = powerupPoint.getWorld().dropItem(powerupPoint, plugin.powerups.get(Utils.random.nextInt(plugin.powerups.size())));
 								powerup.setVelocity(new Vector(0, 0, 0));
 								powerupsItems.add(powerup);
 							}
 							nextPowerupsWarn = nextPowerups + 5;
 						} else {	// Currently warning
 							nextPowerupsWarn--;							
-							final String str = plugin.customization.messages.get("powerup_about_to_spawn").replace("%seconds%", String.valueOf(Seconds - nextPowerups));
-							for(Player tmp : getPlayers(true))
-								tmp.sendMessage(str);
+							final String warningMessage = plugin.customization.messages.get("powerup_about_to_spawn").replace("%seconds%", String.valueOf(Seconds - nextPowerups));
+							for(Player player : getPlayers(true))
+								player.sendMessage(warningMessage);
 						}
 					}
 					
@@ -822,24 +821,24 @@ public class Arena {
 		updateSignState();
 		plugin.bungeeMode.Games++;
 		
-		final String str = plugin.customization.messages.get("team_win").replace("%team%", hidersWon ? ChatColor.GREEN + "Hiders" : ChatColor.RED + "Seekers");
-		for(Player tmp : getPlayers(true)) {
-			if(!spectators.contains(tmp.getName())) {
-				updateMatchGainings(tmp);
+		final String winMessage = plugin.customization.messages.get("team_win").replace("%team%", hidersWon ? ChatColor.GREEN + "Hiders" : ChatColor.RED + "Seekers");
+		for(Player player : getPlayers(true)) {
+			if(!spectators.contains(player.getName())) {
+				updateMatchGainings(player);
 				// Participants get grace, while spectators get neither grace nor match gainings.
-				plugin.grace.add(tmp.getName());
+				plugin.grace.add(player.getName());
 			}
-			tmp.sendMessage(str);
-			Utils.playSound(tmp, "Game-Finish");
+			player.sendMessage(winMessage);
+			Utils.playSound(player, "Game-Finish");
 			if(plugin.game_end_title != null)
-				TitleManager.getInstance().sendTitle(tmp, plugin.game_end_title);
+				TitleManager.getInstance().sendTitle(player, plugin.game_end_title);
 		}
 		
 		if(hidersWon) {
-			for(Player tmp : getHiders())
-				rewardWinner(tmp);
-			for(Player tmp : getSeekers())
-				rewardLoser(tmp);
+			for(Player player : getHiders())
+				rewardWinner(player);
+			for(Player player : getSeekers())
+				rewardLoser(player);
 		} else {
 			// Seekers are rewarded one tick later and only when this is enabled. Starting seekers
 			// win and converted hiders lose.
@@ -847,11 +846,11 @@ public class Arena {
 				new BukkitRunnable() {
 					@Override
 					public void run() {
-						for(Player tmp : getSeekers()) {
-							if(startingSeekers.contains(tmp.getName()))
-								rewardWinner(tmp);
+						for(Player player : getSeekers()) {
+							if(startingSeekers.contains(player.getName()))
+								rewardWinner(player);
 							else
-								rewardLoser(tmp);
+								rewardLoser(player);
 						}
 					}
 				}.runTaskLater(plugin, 1);
@@ -872,11 +871,11 @@ public class Arena {
 				
 				// Firework
 				if(Seconds == nextFirework) {
-					for(Player tmp : hidersWon ? getHiders() : getSeekers()) {
-						final Firework firework = (Firework) tmp.getWorld().spawn(tmp.getLocation(), Firework.class);
-		                final FireworkMeta data = (FireworkMeta) firework.getFireworkMeta();
-		                data.addEffect(FireworkEffect.builder().flicker(Utils.random.nextBoolean()).withColor(Color.fromBGR(Utils.random.nextInt(256), Utils.random.nextInt(256), Utils.random.nextInt(256))).withFade(Color.fromBGR(Utils.random.nextInt(256), Utils.random.nextInt(256), Utils.random.nextInt(256))).with(FireworkEffect.Type.STAR).trail(true).build());
-		                firework.setFireworkMeta(data);
+					for(Player player : hidersWon ? getHiders() : getSeekers()) {
+						final Firework firework = player.getWorld().spawn(player.getLocation(), Firework.class);
+		                final FireworkMeta meta = firework.getFireworkMeta();
+		                meta.addEffect(FireworkEffect.builder().flicker(Utils.random.nextBoolean()).withColor(Color.fromBGR(Utils.random.nextInt(256), Utils.random.nextInt(256), Utils.random.nextInt(256))).withFade(Color.fromBGR(Utils.random.nextInt(256), Utils.random.nextInt(256), Utils.random.nextInt(256))).with(FireworkEffect.Type.STAR).trail(true).build());
+		                firework.setFireworkMeta(meta);
 					}
 					
 					nextFirework -= Config.getInstance().fireworksDelayInBetween;
@@ -886,52 +885,52 @@ public class Arena {
 				if(Seconds == 0) {
 					// Move spectators to hub
 					if(!Config.getInstance().bungeeEnabled) {
-						for(Player tmp : getSpectators()) 
-							tmp.performCommand("has leave");
+						for(Player player : getSpectators()) 
+							player.performCommand("has leave");
 					} else {
 						final ByteArrayDataOutput out = ByteStreams.newDataOutput();
 						out.writeUTF("Connect");
 						out.writeUTF(plugin.bungeeMode.hub);
-						for(Player tmp : getSpectators())
-							tmp.sendPluginMessage(plugin, "BungeeCord", out.toByteArray());
+						for(Player player : getSpectators())
+							player.sendPluginMessage(plugin, "BungeeCord", out.toByteArray());
 					}
 					
 					// Reenables all players
 					final ArrayList<Player> online = getPlayers(false);
-					for(Player tmp : online) {
+					for(Player player : online) {
 						// In bungee mode, per-player cleanup is skipped because plugin.game and
 						// plugin.grace are cleared as a whole below, or the server restarts.
 						if(!Config.getInstance().bungeeEnabled) {
-							plugin.game.remove(tmp.getName());
-							plugin.grace.remove(tmp.getName());
+							plugin.game.remove(player.getName());
+							plugin.grace.remove(player.getName());
 							
 							// Restore old stored data
-							tmp.getInventory().clear();
-							tmp.getInventory().setArmorContents(null);
-							plugin.playerData.get(tmp.getName()).restoreData(tmp);
-							tmp.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
+							player.getInventory().clear();
+							player.getInventory().setArmorContents(null);
+							plugin.playerData.get(player.getName()).restoreData(player);
+							player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
 						}
 						
 						// Undisguise
-						if(hiders.contains(tmp.getName())) {
+						if(hiders.contains(player.getName())) {
 							if(plugin.disguiseManager != null)
-								plugin.disguiseManager.undisguise(tmp);
-							if(hidden.contains(tmp.getName())) {
-								removeHidden(tmp);
+								plugin.disguiseManager.undisguise(player);
+							if(hidden.contains(player.getName())) {
+								removeHidden(player);
 							}
 						}
-						tmp.setFireTicks(0);
+						player.setFireTicks(0);
 						
 						// Send play again message
 						if(Config.getInstance().playAgainMessage && plugin.clickableTextManager != null) {
-							tmp.sendMessage(Config.getInstance().playAgainHeader);
+							player.sendMessage(Config.getInstance().playAgainHeader);
 							for(String s : Config.getInstance().playAgainContent) {
 								if(s.equals(" "))
-									tmp.sendMessage(s);
+									player.sendMessage(s);
 								else
-									plugin.clickableTextManager.sendMessage(tmp, s, "hideandseek autojoin");
+									plugin.clickableTextManager.sendMessage(player, s, "hideandseek autojoin");
 							}
-							tmp.sendMessage(Config.getInstance().playAgainFooter);
+							player.sendMessage(Config.getInstance().playAgainFooter);
 						}
 					}
 
@@ -963,14 +962,14 @@ public class Arena {
 							final ByteArrayDataOutput out = ByteStreams.newDataOutput();
 							out.writeUTF("Connect");
 							out.writeUTF(plugin.bungeeMode.hub);
-							for(Player tmp : Utils.getOnlinePlayers())
-								tmp.sendPluginMessage(plugin, "BungeeCord", out.toByteArray());
+							for(Player player : Utils.getOnlinePlayers())
+								player.sendPluginMessage(plugin, "BungeeCord", out.toByteArray());
 							
 							Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 								@Override
 								public void run() {
-									for(String tmp : Config.getInstance().bungee_executed_commands_to_restart)
-										Bukkit.dispatchCommand(Bukkit.getConsoleSender(), tmp);
+									for(String command : Config.getInstance().bungee_executed_commands_to_restart)
+										Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
 								}
 							}, 40);
 						} else {
@@ -978,8 +977,8 @@ public class Arena {
 							plugin.grace.clear();
 							plugin.bungeeMode.selectedArena = null;
 							plugin.bungeeMode.createScoreboard();
-							for(Player tmp : Utils.getOnlinePlayers())
-								plugin.bungeeMode.join(tmp, true);
+							for(Player player : Utils.getOnlinePlayers())
+								plugin.bungeeMode.join(player, true);
 							plugin.bungeeMode.scoreboard.update("%players%", Utils.getOnlinePlayers().size());
 						}
 					}
@@ -999,27 +998,27 @@ public class Arena {
 				this.scoreboard.update("%date%", this.date);
 		}
 		
-		for(Item tmp : powerupsItems)
-			tmp.remove();
+		for(Item powerupItem : powerupsItems)
+			powerupItem.remove();
 	}
 	
-	private void rewardWinner(Player tmp) {
-		final PlayerData data = plugin.playerData.get(tmp.getName());
+	private void rewardWinner(Player player) {
+		final PlayerData data = plugin.playerData.get(player.getName());
 		data.wins++;
-		AchievementsManager.getInstance().checkPlayer(tmp, AchievementsManager.AchievementType.WINS, data.wins);
+		AchievementsManager.getInstance().checkPlayer(player, AchievementsManager.AchievementType.WINS, data.wins);
 		
 		// WinnerMap
 		if(plugin.customMapsManager.isRegistered("winnerMap"))
-			tmp.setItemInHand(plugin.customMapsManager.getItemStack("winnerMap"));
+			player.setItemInHand(plugin.customMapsManager.getItemStack("winnerMap"));
 		for(String cmd : Config.getInstance().commandsExecutedOnWinners)
-			Bukkit.dispatchCommand(plugin.console, cmd.replace("%player%", tmp.getName()));
+			Bukkit.dispatchCommand(plugin.console, cmd.replace("%player%", player.getName()));
 	}
 	
-	private void rewardLoser(Player tmp) {
+	private void rewardLoser(Player player) {
 		if(plugin.customMapsManager.isRegistered("loserMap")) 
-			tmp.getInventory().setItemInHand(plugin.customMapsManager.getItemStack("loserMap"));
+			player.getInventory().setItemInHand(plugin.customMapsManager.getItemStack("loserMap"));
 		for(String cmd : Config.getInstance().commandsExecutedOnLosers)
-			Bukkit.dispatchCommand(plugin.console, cmd.replace("%player%", tmp.getName()));
+			Bukkit.dispatchCommand(plugin.console, cmd.replace("%player%", player.getName()));
 	}
 	
 	public void kickAll() {
@@ -1028,28 +1027,28 @@ public class Arena {
 		if(gameTimer != null) gameTimer.cancel(); if(lobbyTimer != null) lobbyTimer.cancel();
 		
 		// Kicking all spectators
-		for(Player tmp : getSpectators()) 
-			tmp.performCommand("has leave");
+		for(Player player : getSpectators()) 
+			player.performCommand("has leave");
 		
 		// Reenables all players
 		final ArrayList<Player> online = getPlayers(false);
-		for(Player tmp : online) {
-			plugin.game.remove(tmp.getName());
-			plugin.grace.remove(tmp.getName());
+		for(Player player : online) {
+			plugin.game.remove(player.getName());
+			plugin.grace.remove(player.getName());
 			
 			// Restore old stored data
-			plugin.playerData.get(tmp.getName()).restoreData(tmp);
-			tmp.setFireTicks(0);
+			plugin.playerData.get(player.getName()).restoreData(player);
+			player.setFireTicks(0);
 			
-			tmp.sendMessage(plugin.customization.messages.get("arena_leave"));
-			tmp.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
+			player.sendMessage(plugin.customization.messages.get("arena_leave"));
+			player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
 			
 			// Undisguise
-			if(hiders.contains(tmp.getName())) {
+			if(hiders.contains(player.getName())) {
 				if(plugin.disguiseManager != null)
-					plugin.disguiseManager.undisguise(tmp);
-				if(hidden.contains(tmp.getName())) 
-					removeHidden(tmp);
+					plugin.disguiseManager.undisguise(player);
+				if(hidden.contains(player.getName())) 
+					removeHidden(player);
 			}
 		}
 		
@@ -1065,8 +1064,8 @@ public class Arena {
 		updateSignState();
 		
 		// Removed powerups
-		for(Item tmp : powerupsItems)
-			tmp.remove();
+		for(Item powerupItem : powerupsItems)
+			powerupItem.remove();
 		
 		Bukkit.getPluginManager().callEvent(new HASArenaStopEvent(this.name, online));
 	}
@@ -1093,8 +1092,8 @@ public class Arena {
 	public void assignPlayersToTeams() {
 		final HashMap<String, Integer> hiderChances = new HashMap<>();
 		
-		for(String tmp : players)
-			hiderChances.put(tmp, Utils.random.nextInt(plugin.playerData.get(tmp).hiderChance));
+		for(String playerName : players)
+			hiderChances.put(playerName, Utils.random.nextInt(plugin.playerData.get(playerName).hiderChance));
 		
 		ArrayList<String> list = new ArrayList<String>(hiderChances.keySet());
 		Collections.sort(list, new Comparator<String>() {
@@ -1146,33 +1145,33 @@ public class Arena {
 		}, respawn ? Config.getInstance().SeekersRespawnDelay : Config.getInstance().SeekersInitialSpawnDelay);
 	}
 	
-	public void updateMatchGainings(Player tmp) {
-		final PlayerData data = plugin.playerData.get(tmp.getName());
-		for(String tmp2 : plugin.customization.matchEarnings)
-			tmp.sendMessage(tmp2.replace("%game_coins%", String.valueOf(data.currentGameCoins)).replace("%game_exp%", String.valueOf(data.currentGameExp)).replace("%game_fireworks%", String.valueOf(data.currentGameFireworks)).replace("%game_playtime%", (System.currentTimeMillis() - currentGamePlayTime) / 1000 + "s"));
-		data.seconds += (System.currentTimeMillis() - currentGamePlayTime) / 1000;
+	public void updateMatchGainings(Player player) {
+		final PlayerData data = plugin.playerData.get(player.getName());
+		for(String line : plugin.customization.matchEarnings)
+			player.sendMessage(line.replace("%game_coins%", String.valueOf(data.currentGameCoins)).replace("%game_exp%", String.valueOf(data.currentGameExp)).replace("%game_fireworks%", String.valueOf(data.currentGameFireworks)).replace("%game_playtime%", (System.currentTimeMillis() - gameStartTime) / 1000 + "s"));
+		data.seconds += (System.currentTimeMillis() - gameStartTime) / 1000;
 		// Per-game counters reset so the next game starts at zero.
 		data.currentGameCoins = 0;
 		data.currentGameExp = 0;
 		data.currentGameFireworks = 0;
 		data.gamesPlayed++;
-		AchievementsManager.getInstance().checkPlayer(tmp, AchievementsManager.AchievementType.GAMES_PLAYED, data.gamesPlayed);
+		AchievementsManager.getInstance().checkPlayer(player, AchievementsManager.AchievementType.GAMES_PLAYED, data.gamesPlayed);
 		plugin.updatePlayerPlayTime(data);
 	}
 	
 	public void removeHidden(Player p) {
-		Location getKey = null;
+		Location disguisedBlock = null;
 		// Name match is case-insensitive, and the last matching location wins.
-		for(Location tmp : plugin.disguisedBlocks.keySet())
-			if(plugin.disguisedBlocks.get(tmp).equalsIgnoreCase(p.getName()))
-				getKey = tmp;
+		for(Location blockLocation : plugin.disguisedBlocks.keySet())
+			if(plugin.disguisedBlocks.get(blockLocation).equalsIgnoreCase(p.getName()))
+				disguisedBlock = blockLocation;
 		
-		for(Player tmp : getPlayers(true)) {
-			tmp.showPlayer(p);
+		for(Player player : getPlayers(true)) {
+			player.showPlayer(p);
 			// Replaces the fake block with air for every viewer and shows the hider again.
-			plugin.sendBlockChange(tmp, getKey, Material.AIR, (byte) 0);
+			plugin.sendBlockChange(player, disguisedBlock, Material.AIR, 0);
 		}
-		plugin.disguisedBlocks.remove(getKey);
+		plugin.disguisedBlocks.remove(disguisedBlock);
 	}
 	
 	public void moveHiderToSeeker(Player p) {

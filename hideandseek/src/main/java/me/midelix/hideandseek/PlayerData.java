@@ -177,7 +177,7 @@ public class PlayerData {
     public void loadStats(Player player){
         // The key is either the UUID or the name, depending on config. The save methods pick it
         // the same way, so switching useUUID makes existing entries unreachable under the new key.
-        String pName = Config.getInstance().useUUID ? player.getUniqueId().toString() : player.getName();
+        String playerKey = Config.getInstance().useUUID ? player.getUniqueId().toString() : player.getName();
         // Runs off the main thread, so the fields stay at their defaults, with rank null, until
         // the task finishes. Code that reads them straight after the constructor sees zeros.
         new BukkitRunnable(){
@@ -186,7 +186,7 @@ public class PlayerData {
                 if(Config.getInstance().mysql_enabled){
                     try{
                         PreparedStatement statement = HideAndSeek.getInstance().mysql.getConnection().prepareStatement("select * from " + HideAndSeek.getInstance().mysql.tableName + " where " + (Config.getInstance().useUUID ? "player_uuid" : "player_name") + " = ?;");
-                        statement.setString(1, pName);
+                        statement.setString(1, playerKey);
                         ResultSet set = statement.executeQuery();
                         if(set.next()){
                             hidersKilled = set.getInt("hiders_killed");
@@ -234,7 +234,7 @@ public class PlayerData {
                     // The YAML keys differ in spelling from the SQL columns (Exp, Modifier,
                     // Special-Blocks, Perks). They must match saveStatsToFile.
                     FileConfiguration config = FilesManager.getInstance().getConfig("players.yml");
-                    String base = "Players." + pName;
+                    String base = "Players." + playerKey;
                     if(config.contains(base)){
                         hidersKilled = config.getInt(base + ".hidersKilled");
                         seekersKilled = config.getInt(base + ".seekersKilled");
@@ -318,16 +318,16 @@ public class PlayerData {
     }
 
     private void saveStatsIntoMySQL(Player player){
-        String name = Config.getInstance().useUUID ? player.getUniqueId().toString() : player.getName();
+        String playerKey = Config.getInstance().useUUID ? player.getUniqueId().toString() : player.getName();
         try{
             // The lookup decides between updating the existing row and inserting a new one. It
             // uses the same key column as loadStats.
             PreparedStatement statement = HideAndSeek.getInstance().mysql.getConnection().prepareStatement("select * from " + HideAndSeek.getInstance().mysql.tableName + " where " + (Config.getInstance().useUUID ? "player_uuid" : "player_name") + " = ?");
-            statement.setString(1, name);
+            statement.setString(1, playerKey);
             ResultSet set = statement.executeQuery();
             if(set.next()){
                 PreparedStatement update = HideAndSeek.getInstance().mysql.getConnection().prepareStatement("update " + HideAndSeek.getInstance().mysql.tableName + " set hiders_killed=" + hidersKilled + ", seekers_killed=" + seekersKilled + ", wins=" + wins + ", coins=" + coins + ", karma=" + karma + ", games_played=" + gamesPlayed + ", hider_chance=" + hiderChance + ", play_time='" + getPlayTime(player) + "', exp=" + playerExp + ", modifier=" + modifier + ", special_blocks='" + getSpecialBlocksString() + "', perks='" + getPerksString() + "', trail=" + getSelectedTrailSlot(player) + " where " + (Config.getInstance().useUUID ? "player_uuid" : "player_name") + " = ?;");
-                update.setString(1, name);
+                update.setString(1, playerKey);
                 update.executeUpdate();
                 update.close();
             }else{
@@ -344,9 +344,9 @@ public class PlayerData {
     }
 
     private void saveStatsToFile(Player player){
-        String name = Config.getInstance().useUUID ? player.getUniqueId().toString() : player.getName();
+        String playerKey = Config.getInstance().useUUID ? player.getUniqueId().toString() : player.getName();
         FileConfiguration config = FilesManager.getInstance().getConfig("players.yml");
-        String base = "Players." + name;
+        String base = "Players." + playerKey;
         // The readable name is stored too, so a UUID-keyed entry still shows who it belongs to.
         config.set(base + ".Name", player.getName());
         config.set(base + ".hidersKilled", hidersKilled);
@@ -507,10 +507,10 @@ public class PlayerData {
         }
         String[] array = perks.split(", ");
         for(int i = 0 ; i < array.length ; i++){
-            String perk = array[i];
-            for(Perk perk1 : Perk.values())
-                if(perk1.name.equalsIgnoreCase(perk)){
-                    this.perks.add(perk1);
+            String perkName = array[i];
+            for(Perk candidate : Perk.values())
+                if(candidate.name.equalsIgnoreCase(perkName)){
+                    this.perks.add(candidate);
                     break;
                 }
         }
@@ -573,12 +573,11 @@ public class PlayerData {
      */
     public void setCoins(Player player, int amount) {
         if(HideAndSeek.getInstance().econ != null){
-            int expectedAmount = amount;
             int currentAmount = getCoins(player);
 
-            int newAmount = expectedAmount - currentAmount;
-            if (newAmount > 0) HideAndSeek.getInstance().econ.depositPlayer(player, newAmount);
-            else HideAndSeek.getInstance().econ.withdrawPlayer(player, -newAmount);
+            int difference = amount - currentAmount;
+            if (difference > 0) HideAndSeek.getInstance().econ.depositPlayer(player, difference);
+            else HideAndSeek.getInstance().econ.withdrawPlayer(player, -difference);
         }else{
             this.coins = amount;
         }
@@ -631,10 +630,10 @@ public class PlayerData {
      * "2.3".
      */
     public boolean hasCooldown(Player player, String cooldownKey, int cooldownTime, boolean sendError) {
-        long cooldown = getCooldown(cooldownKey);
-        if(cooldown > 0){ //Player is on cooldown
+        long remainingMillis = getCooldown(cooldownKey);
+        if(remainingMillis > 0){ //Player is on cooldown
             if(sendError)
-                player.sendMessage(HideAndSeek.getInstance().customization.messages.get("cooldown").replace("%time%", String.valueOf(new BigDecimal(cooldown / 1000D).setScale(1, RoundingMode.HALF_UP).doubleValue())));
+                player.sendMessage(HideAndSeek.getInstance().customization.messages.get("cooldown").replace("%time%", String.valueOf(new BigDecimal(remainingMillis / 1000D).setScale(1, RoundingMode.HALF_UP).doubleValue())));
             return true;
         }
         cooldowns.put(cooldownKey, System.currentTimeMillis() + (cooldownTime * 1000));
