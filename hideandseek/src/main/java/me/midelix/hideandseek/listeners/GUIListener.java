@@ -127,11 +127,11 @@ public class GUIListener implements Listener {
 						arena.powerups_spawn_every = values_arena.get(8);
 						
 						boolean enabled = event.getInventory().getItem(40).getItemMeta().getDisplayName().contains("Enabled");
-						boolean old_status = arena.state.equals(Arena.ArenaState.DISABLED);
+						boolean wasDisabled = arena.state.equals(Arena.ArenaState.DISABLED);
 						// The state changes only when the toggle disagrees with the current state.
 						// A game that is already enabled and running is left alone, and only an
 						// actual switch updates the sign.
-						if((enabled && old_status) || !enabled && !old_status) {
+						if((enabled && wasDisabled) || !enabled && !wasDisabled) {
 							if(enabled) {
 								arena.state = ArenaState.WAITING;
 								if(arena.scoreboard != null){
@@ -158,10 +158,10 @@ public class GUIListener implements Listener {
 						arena.disguises = disguises;
 						
 						arena.disguisesInventory.clear();
-						int mod = disguises.size();
+						int disguiseCount = disguises.size();
 						// Size is the disguise count rounded up to a multiple of 9 and capped at
 						// 54: 0 to 9 gives 9, 10 gives 18, 46 or more gives 54.
-						arena.disguisesInventory = Bukkit.createInventory(null, mod < 10 ? 9 : mod < 19 ? 18 : mod < 28 ? 27 : mod < 37 ? 36 : mod < 46 ? 45 : 54, plugin.customization.inventories.get("Disguise-Selector"));
+						arena.disguisesInventory = Bukkit.createInventory(null, disguiseCount < 10 ? 9 : disguiseCount < 19 ? 18 : disguiseCount < 28 ? 27 : disguiseCount < 37 ? 36 : disguiseCount < 46 ? 45 : 54, plugin.customization.inventories.get("Disguise-Selector"));
 						for(ItemStack disguise : disguises) arena.disguisesInventory.addItem(disguise);
 						
 				        FileConfiguration config = FilesManager.getInstance().getConfig("arenas.yml");
@@ -253,7 +253,7 @@ public class GUIListener implements Listener {
 											for (Player other : arena.getPlayers(true)) {
 												other.showPlayer(player);
 												plugin.sendBlockChange(other, player.getLocation().getBlock().getLocation(),
-							    						Material.AIR, (byte) 0);
+							    						Material.AIR, 0);
 											}
 										}
 									}
@@ -288,10 +288,9 @@ public class GUIListener implements Listener {
 									if (player.hasPermission("hideandseek.vote.3"))
 										number_of_votes = 3;
 
-									int max = number_of_votes;
 									// Votes are refused once the player's list reaches the
 									// allowance.
-									if (plugin.playerData.get(player.getName()).votes.size() == max) {
+									if (plugin.playerData.get(player.getName()).votes.size() == number_of_votes) {
 										player.sendMessage(plugin.customization.messages.get("cant_vote_any_more"));
 										return;
 									}
@@ -302,8 +301,8 @@ public class GUIListener implements Listener {
 									player.sendMessage(plugin.customization.messages.get("player_vote").replaceAll("%map%", mapName));
 
 									int count = 0;
-									for (String check : plugin.playerData.get(player.getName()).votes)
-										if (check.equals(mapName))
+									for (String vote : plugin.playerData.get(player.getName()).votes)
+										if (vote.equals(mapName))
 											count++;
 
 									// The pane one row below the map shows that player's votes for
@@ -329,8 +328,8 @@ public class GUIListener implements Listener {
 										plugin.bungeeMode.arenasVotes.put(mapName , (plugin.bungeeMode.arenasVotes.get(mapName) - 1));
 
 										int count = 0;
-										for (String check : playerVotes)
-											if (check.equals(mapName))
+										for (String vote : playerVotes)
+											if (vote.equals(mapName))
 												count++;
 										if (count == 1) {
 											inventory.setItem(event.getSlot() + 9,

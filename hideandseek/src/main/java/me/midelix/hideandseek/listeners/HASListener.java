@@ -95,7 +95,7 @@ public class HASListener implements Listener
 			}
 			else
 			{
-				boolean arena = false;
+				boolean admitAsSpectator = false;
 				if (plugin.bungeeMode.selectedArena != null)
 				{
 					if (!plugin.spectateEnabled || (plugin.bungeeMode.selectedArena.state != Arena.ArenaState.INGAME && plugin.bungeeMode.selectedArena.state != Arena.ArenaState.ENDING))
@@ -103,13 +103,13 @@ public class HASListener implements Listener
 						e.disallow(PlayerLoginEvent.Result.KICK_OTHER, plugin.customization.messages.get("arena_not_available"));
 						return;
 					}
-					else arena = true;
+					else admitAsSpectator = true;
 				}
 				// A full server still lets in players with the joinfull permission, and spectators
 				// of a running arena.
 				if (e.getResult().equals(PlayerLoginEvent.Result.KICK_FULL))
 				{
-					if (player.hasPermission("hideandseek.joinfull") || arena) e.setResult(PlayerLoginEvent.Result.ALLOWED);
+					if (player.hasPermission("hideandseek.joinfull") || admitAsSpectator) e.setResult(PlayerLoginEvent.Result.ALLOWED);
 				}
 			}
 		}
@@ -417,8 +417,8 @@ public class HASListener implements Listener
 					if (Config.getInstance().bungeeEnabled)
 					{
 						Inventory inv = Bukkit.createInventory(null, 18, ChatColor.DARK_RED+"Vote");
-						ArrayList<String> temp2 = new ArrayList<String>(plugin.playerData.get(player.getName()).votes);
-						ArrayList<String> remove = new ArrayList<String>();
+						ArrayList<String> uncountedVotes = new ArrayList<String>(plugin.playerData.get(player.getName()).votes);
+						ArrayList<String> matchedVotes = new ArrayList<String>();
 						// Vote items fill the first row through addItem, and slot 9 starts the
 						// second row, so each arena's indicator pane sits directly under its vote
 						// item as long as there are at most nine arenas.
@@ -429,20 +429,20 @@ public class HASListener implements Listener
 							int color = 7;
 							// Counts how many of this player's votes name this arena; matched
 							// names are removed from the copy so each vote is counted once.
-							for (String vote : temp2)
+							for (String vote : uncountedVotes)
 							{
 								if (vote.equals(arena.name))
 								{
-									remove.add(arena.name);
+									matchedVotes.add(arena.name);
 								}
 							}
-							temp2.removeAll(remove);
+							uncountedVotes.removeAll(matchedVotes);
 							// Zero, one, two or three matching votes select pane colour 7, 5, 4 or
 							// 14; four or more votes keep colour 7.
-							if (remove.size() == 1) color = 5;
-							if (remove.size() == 2) color = 4;
-							if (remove.size() == 3) color = 14;
-							remove.clear();
+							if (matchedVotes.size() == 1) color = 5;
+							if (matchedVotes.size() == 2) color = 4;
+							if (matchedVotes.size() == 3) color = 14;
+							matchedVotes.clear();
 							inv.setItem(slot, XMaterial.matchXMaterial("STAINED_GLASS_PANE:"+color).get().parseItem());
 							slot++;
 						}
@@ -492,11 +492,10 @@ public class HASListener implements Listener
 						return;
 					}
 					if (data.hasCooldown(player, "firework", Config.getInstance().fireworksCooldown, true)) return;
-			        Firework f = (Firework) player.getWorld().spawn(player.getLocation(), Firework.class);
+			        Firework f = player.getWorld().spawn(player.getLocation(), Firework.class);
 			        FireworkMeta fm = f.getFireworkMeta();
 			        fm.setPower(2);
-			        FireworkEffect.Type fType = FireworkEffect.Type.BALL_LARGE;
-			        FireworkEffect effect = FireworkEffect.builder().flicker(true).withColor(Color.fromBGR(Utils.random.nextInt(256), Utils.random.nextInt(256), Utils.random.nextInt(256))).with(fType).trail(true).build();
+			        FireworkEffect effect = FireworkEffect.builder().flicker(true).withColor(Color.fromBGR(Utils.random.nextInt(256), Utils.random.nextInt(256), Utils.random.nextInt(256))).with(FireworkEffect.Type.BALL_LARGE).trail(true).build();
 			        fm.addEffect(effect);
 			        f.setFireworkMeta(fm);
 			        
@@ -530,7 +529,7 @@ public class HASListener implements Listener
 						if (plugin.playerData.get(player.getName()).hasCooldown(player, "throwabletnt", Config.getInstance().ThrowabbleTNTCooldown, true)) return;
 						// Spawned one block above the feet so the TNT does not start inside the
 						// ground.
-						TNTPrimed tnt = (TNTPrimed) player.getWorld().spawn(player.getLocation().add(0D, 1D, 0D), TNTPrimed.class);
+						TNTPrimed tnt = player.getWorld().spawn(player.getLocation().add(0D, 1D, 0D), TNTPrimed.class);
 						tnt.setMetadata("damageHiders", new FixedMetadataValue(plugin, true));
 						// The throw direction's vertical part is set to 0.3 before scaling by 1.5,
 						// so the TNT always arcs upward whatever the pitch. The damageHiders tag
@@ -544,21 +543,21 @@ public class HASListener implements Listener
 						e.setCancelled(true);
 						if (plugin.playerData.get(player.getName()).hasCooldown(player, "disguisedetector", Config.getInstance().DisguiseDetectorCooldown, true)) return;
 						Arena arena = plugin.playerData.get(player.getName()).arena;
-						HashMap<String,Double> sorted = new HashMap<String,Double>();
+						HashMap<String,Double> distances = new HashMap<String,Double>();
 						for (Player hider : arena.getHiders())
 						{
 							// Distances are rounded up to whole blocks.
-							sorted.put(hider.getName(), Math.ceil(player.getLocation().distance(hider.getLocation())));
+							distances.put(hider.getName(), Math.ceil(player.getLocation().distance(hider.getLocation())));
 						}
 						player.sendMessage(ChatColor.DARK_AQUA+"      =================================== ");
 						player.sendMessage(" ");
-						int us = 0;
-						for (String key : sorted.keySet().stream().sorted(Comparator.comparing(sorted::get)).collect(Collectors.toList()))
+						int listed = 0;
+						for (String key : distances.keySet().stream().sorted(Comparator.comparing(distances::get)).collect(Collectors.toList()))
 						{
 							// At most five hiders are listed, the nearest first.
-							if (us == 5) break;
-							player.sendMessage("      "+ChatColor.YELLOW+key+ChatColor.AQUA+" - "+ChatColor.GREEN+sorted.get(key)+ " Blocks away"+ChatColor.AQUA+" - "+ChatColor.RED+arena.playerDisguise.get(key).getType().name());
-							us++;
+							if (listed == 5) break;
+							player.sendMessage("      "+ChatColor.YELLOW+key+ChatColor.AQUA+" - "+ChatColor.GREEN+distances.get(key)+ " Blocks away"+ChatColor.AQUA+" - "+ChatColor.RED+arena.playerDisguise.get(key).getType().name());
+							listed++;
 						}
 						player.sendMessage(" ");
 						player.sendMessage(ChatColor.DARK_AQUA+"      =================================== ");
@@ -575,7 +574,7 @@ public class HASListener implements Listener
 					{
 						if (item.getType().equals(Material.TNT))
 						{
-							TNTPrimed tnt = (TNTPrimed) player.getWorld().spawn(player.getLocation().add(0D, 1D, 0D), TNTPrimed.class);
+							TNTPrimed tnt = player.getWorld().spawn(player.getLocation().add(0D, 1D, 0D), TNTPrimed.class);
 							tnt.setMetadata("damageSeekers", new FixedMetadataValue(plugin, true));
 							tnt.setFuseTicks(40);
 						}
@@ -667,7 +666,7 @@ public class HASListener implements Listener
 							// hiders, and the explode handler keeps the blocks intact.
 							for (int i=0 ; i<6 ; i++)
 							{
-								TNTPrimed tnt = (TNTPrimed) player.getWorld().spawn(player.getLocation().add(0D, 1D, 0D), TNTPrimed.class);
+								TNTPrimed tnt = player.getWorld().spawn(player.getLocation().add(0D, 1D, 0D), TNTPrimed.class);
 								tnt.setMetadata("damageSeekers", new FixedMetadataValue(plugin, true));
 								tnt.setFuseTicks(40+i*5);
 							}
@@ -827,8 +826,7 @@ public class HASListener implements Listener
 	@EventHandler
 	public void PlayerCloseInventory(InventoryCloseEvent e) 
 	{
-	    String name = e.getPlayer().getName();
-	    plugin.shopping.remove(name);
+	    plugin.shopping.remove(e.getPlayer().getName());
 	}
 	
 	@EventHandler
@@ -845,16 +843,16 @@ public class HASListener implements Listener
 			// game give no reward.
 			Player killer = (p.getKiller() != null && plugin.game.contains(p.getKiller().getName())) ? p.getKiller() : null;
 			ChatColor color = killer != null ? (arena.seekers.contains(killer.getName()) ?  ChatColor.RED : ChatColor.GREEN) : null;
-			String killerfinal = color != null ? (color == ChatColor.RED ? ChatColor.RED+"Seeker" : ChatColor.GREEN+"Hider") : null;
+			String killerTeam = color != null ? (color == ChatColor.RED ? ChatColor.RED+"Seeker" : ChatColor.GREEN+"Hider") : null;
 			String broadcast;
 			if (killer != null)
 			{
-				broadcast = plugin.customization.messages.get("player_death_by_player_broadcast").replace("%team%", arena.seekers.contains(p.getName()) ? ChatColor.RED+"Seeker" : ChatColor.GREEN+"Hider").replace("%player%", p.getName()).replace("%killer%", killerfinal+" "+killer.getName());
+				broadcast = plugin.customization.messages.get("player_death_by_player_broadcast").replace("%team%", arena.seekers.contains(p.getName()) ? ChatColor.RED+"Seeker" : ChatColor.GREEN+"Hider").replace("%player%", p.getName()).replace("%killer%", killerTeam+" "+killer.getName());
 			}
 			else broadcast = plugin.customization.messages.get("player_death_broadcast").replace("%team%", arena.seekers.contains(p.getName()) ? ChatColor.RED+"Seeker" : ChatColor.GREEN+"Hider").replace("%player%", p.getName());
-			for (Player players : arena.getPlayers(true))
+			for (Player target : arena.getPlayers(true))
 			{
-				players.sendMessage(broadcast);
+				target.sendMessage(broadcast);
 			}
 			
 			// On 1.8 and later, respawn is forced one tick later, because respawning inside the
@@ -1191,15 +1189,15 @@ public class HASListener implements Listener
 	}
 	
 	/**
-	 * Adds a kill to the team counter that matches Seeker and checks the achievements, then gives
+	 * Adds a kill to the team counter that matches killedSeeker and checks the achievements, then gives
 	 * coins and exp. If the total exp reaches the next rank, the player moves up exactly one rank
 	 * per call, runs that rank's console commands and announces it to the arena.
 	 */
-	public void playerKill(Player player, int coins, int exp, boolean Seeker)
+	public void playerKill(Player player, int coins, int exp, boolean killedSeeker)
 	{
 		PlayerData data = plugin.playerData.get(player.getName());
 		
-		if (Seeker)
+		if (killedSeeker)
 		{
 			data.seekersKilled++;
 			AchievementsManager.getInstance().checkPlayer(player, AchievementsManager.AchievementType.SEEKERS_KILLED, data.seekersKilled);
