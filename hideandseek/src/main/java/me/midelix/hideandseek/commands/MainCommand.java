@@ -155,7 +155,7 @@ public class MainCommand implements CommandExecutor, TabCompleter{
 		// Subcommands return false for malformed arguments. The usage message shows args[0]
 		// exactly as typed, which may be only a prefix.
 		if(!sub.execute(plugin, customMessages, sender, args)) {
-			sender.sendMessage(customMessages.messages.get("command_usage").replace("%cmd%", args[0]).replace("%usage%", sub.arguments));
+			sender.sendMessage(customMessages.messages.get("command_usage").replace("%cmd%", args[0]).replace("%usage%", sub.usage));
 		}
 		return true;
 	}
@@ -170,11 +170,11 @@ public class MainCommand implements CommandExecutor, TabCompleter{
 		if(args.length == 1) {
 			List<String> results = new ArrayList<String>();
 			// With one argument, every subcommand name the sender is permitted to use is offered.
-			for(Map.Entry<String, SubCommand> cmds : commands.entrySet()) {
-				SubCommand sub = cmds.getValue();
+			for(Map.Entry<String, SubCommand> entry : commands.entrySet()) {
+				SubCommand sub = entry.getValue();
 				if(sub.permission != null && !sender.hasPermission(sub.permission))
 					continue;
-				results.add(cmds.getKey());
+				results.add(entry.getKey());
 			}
 			return results;
 		}else {

@@ -15,11 +15,11 @@ public abstract class SubCommand {
 	/**
 	 * The usage text put in place of %usage% when execute returns false.
 	 */
-	final String arguments;
-	public SubCommand(String permission, boolean allowConsole, String arguments) {
+	final String usage;
+	public SubCommand(String permission, boolean allowConsole, String usage) {
 		this.permission = permission;
 		this.allowConsole = allowConsole;
-		this.arguments = arguments;
+		this.usage = usage;
 	}
 	
 	/**

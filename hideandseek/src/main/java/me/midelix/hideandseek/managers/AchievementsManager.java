@@ -30,7 +30,7 @@ public class AchievementsManager {
         // false and checkPlayer returns at once.
         if (!config.getBoolean("Enabled")) return;
         this.unlockMessages = new ArrayList<>();
-        for(final String s : (List<String>)config.getStringList("Unlock-Message")) {
+        for(final String s : config.getStringList("Unlock-Message")) {
             this.unlockMessages.add(Utils.colorize(s));
         }
         for (final AchievementType type : AchievementType.values()) {
@@ -60,7 +60,7 @@ public class AchievementsManager {
                     final String name = config.getString(path2 + "name");
                     final String description = config.getString(path2 + "description");
                     final String prizeDescription = config.getString(path2 + "prize-description");
-                    final List<String> executedCommands = (List<String>)config.getStringList(path2 + "executed-command");
+                    final List<String> executedCommands = config.getStringList(path2 + "executed-command");
                     list.add(new Achievement(Integer.parseInt(score), name, description, prizeDescription, executedCommands));
                 }
             }
@@ -145,7 +145,7 @@ public class AchievementsManager {
                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("%player%", player.getName()));
             }
             ChatColor goodColor = Utils.getGoodColor();
-            for (final String s : (List<String>)AchievementsManager.this.unlockMessages) {
+            for (final String s : AchievementsManager.this.unlockMessages) {
                 player.sendMessage(s.replace("%randomcolor%", goodColor.toString()).replace("%achievement_name%", this.name).replace("%description%", this.description).replace("%prize_description%", this.prizeDescription));
             }
             if (HideAndSeek.getInstance().achievement_unlock_title != null) {

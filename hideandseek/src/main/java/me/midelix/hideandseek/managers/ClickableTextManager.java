@@ -10,7 +10,7 @@ public class ClickableTextManager {
     private final Method fromLegacyText;
     private Constructor<?> textComponentConstructor;
 
-    private final Constructor<?> clickEvent;
+    private final Constructor<?> clickEventConstructor;
     private final Class<Enum> actionEnum;
     private final Enum<?> RUN_COMMAND;
     private final Method setClickEvent;
@@ -47,7 +47,7 @@ public class ClickableTextManager {
         // NullPointerException.
         this.actionEnum = (Class<Enum>) getNestedClass(clickEventClass, "Action");
         this.RUN_COMMAND = Enum.valueOf(actionEnum, "RUN_COMMAND");
-        this.clickEvent = clickEventClass.getConstructor(actionEnum, String.class);
+        this.clickEventConstructor = clickEventClass.getConstructor(actionEnum, String.class);
 
         this.setClickEvent = textComponentClass.getMethod("setClickEvent", Class.forName("net.md_5.bungee.api.chat.ClickEvent"));
 
@@ -71,7 +71,7 @@ public class ClickableTextManager {
         Object[] baseComponent = getBaseComponent(message);
         Object textComponentInstance = textComponentConstructor.newInstance((Object) baseComponent);
         // The leading slash is added here, so command must be given without it.
-        Object clickEvent = this.clickEvent.newInstance(RUN_COMMAND, "/" + command);
+        Object clickEvent = this.clickEventConstructor.newInstance(RUN_COMMAND, "/" + command);
         setClickEvent.invoke(textComponentInstance, clickEvent);
         return textComponentInstance;
 

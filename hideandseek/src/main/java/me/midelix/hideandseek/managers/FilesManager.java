@@ -64,8 +64,7 @@ public class FilesManager {
         // defaults.
         if (is != null) {
             final InputStreamReader reader = new InputStreamReader(is);
-            YamlConfiguration defaults;
-            defaults = YamlConfiguration.loadConfiguration(reader);
+            YamlConfiguration defaults = YamlConfiguration.loadConfiguration(reader);
             this.configurations.get(fileName).setDefaults(defaults);
             try {
                 reader.close();

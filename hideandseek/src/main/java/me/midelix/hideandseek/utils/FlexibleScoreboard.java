@@ -50,8 +50,8 @@ public class FlexibleScoreboard {
                 // line with every stored value.
                 if(count/2 > 1){
                     ArrayList<String> list = new ArrayList<String>();
-                    for(int y = 1; y < count; y+=2){
-                        list.add("%"+originalText.split("%")[y]+"%");
+                    for(int index = 1; index < count; index+=2){
+                        list.add("%"+originalText.split("%")[index]+"%");
                     }
                     this.multiplePlaceholders.put(score, list);
                 }
@@ -59,8 +59,8 @@ public class FlexibleScoreboard {
                 // A placeholder name used on two lines keeps only the later line's score. Values
                 // start as "N/A", but the shown text keeps the raw placeholder until the first
                 // update.
-                for (int y = 1; y < count; y += 2) {
-                    this.placeholders.put("%" + originalText.split("%")[y] + "%", new PlaceholderEntry(score, "N/A"));
+                for (int index = 1; index < count; index += 2) {
+                    this.placeholders.put("%" + originalText.split("%")[index] + "%", new PlaceholderEntry(score, "N/A"));
                 }
             }
         }
@@ -87,8 +87,8 @@ public class FlexibleScoreboard {
         String currentText = lineEntry.originalText;
 
         if(this.multiplePlaceholders.containsKey(score)){
-            for(String placeholders : this.multiplePlaceholders.get(score)){
-                currentText = currentText.replace(placeholders, this.placeholders.get(placeholders).currentValue);
+            for(String placeholder : this.multiplePlaceholders.get(score)){
+                currentText = currentText.replace(placeholder, this.placeholders.get(placeholder).currentValue);
             }
         }else{
             // A line with a single placeholder only needs this key replaced in its original text.

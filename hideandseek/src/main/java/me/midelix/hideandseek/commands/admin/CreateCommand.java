@@ -52,8 +52,7 @@ public class CreateCommand extends SubCommand{
 			return true;
 		}
 		// The duplicate-name check runs before the length check.
-		Arena checkExists = Arena.valueOf(args[1]);
-		if(checkExists != null) {
+		if(Arena.valueOf(args[1]) != null) {
 			sender.sendMessage(customMessages.prefix + "There is already an arena with that name!");
 			return true;
 		}

@@ -37,8 +37,8 @@ public class ResetCommand extends SubCommand {
         if(args[1].equalsIgnoreCase("all")){
             // Bukkit.getPlayer may give null for cached names of players who are no longer online,
             // and reset receives that as it is.
-            for(String player : plugin.playerData.keySet()){
-                plugin.playerData.get(player).reset(Bukkit.getPlayer(player));
+            for(String name : plugin.playerData.keySet()){
+                plugin.playerData.get(name).reset(Bukkit.getPlayer(name));
             }
             
             if(Config.getInstance().mysql_enabled){

@@ -35,11 +35,11 @@ public class AutoJoinCommand extends SubCommand{
 				return true;
 			}
 			//Select the arenas with the most players 
-			int i = 0;
-			// i ends as the highest player count. Arenas below it are removed while iterating a
+			int mostPlayers = 0;
+			// mostPlayers ends as the highest player count. Arenas below it are removed while iterating a
 			// copy, e.g. counts 3, 5, 5 leave both 5-player arenas for the random pick.
-			for(Arena a:arenas) if(a.players.size()>i) i = a.players.size();
-			for(Arena a:new ArrayList<Arena>(arenas)) if(a.players.size()<i) arenas.remove(a);
+			for(Arena a:arenas) if(a.players.size()>mostPlayers) mostPlayers = a.players.size();
+			for(Arena a:new ArrayList<Arena>(arenas)) if(a.players.size()<mostPlayers) arenas.remove(a);
 			Arena arena = arenas.get(Utils.random.nextInt(arenas.size()));
 			// Routed through the join command so its checks and setup all run again.
 			player.performCommand("has join "+arena.name);

@@ -20,11 +20,11 @@ public class ListCommand extends SubCommand{
 		// e.g. 125000 ms shows 125s and 2m, since integer division drops the rest.
 		long updateIn = instance.nextUpdate==0?0:(instance.nextUpdate-System.currentTimeMillis())/1000;
 		sender.sendMessage(ChatColor.AQUA+"Updater running: "+ChatColor.GOLD+(instance.updater!=null)+ChatColor.AQUA+" | Next update: "+ChatColor.GOLD+updateIn+"s "+ChatColor.AQUA+"("+ChatColor.LIGHT_PURPLE+updateIn/60+"m"+ChatColor.AQUA+")");
-		for(Arena a:Arena.arenaObjects) {
-			String arenaFormat = cm.list_format.replace("%arena%", a.name).replace("%state%", a.state.text).replace("%players%", String.valueOf(a.players.size())).replace("%maxPlayers%", String.valueOf(a.maxPlayers));
+		for(Arena arena:Arena.arenaObjects) {
+			String arenaFormat = cm.list_format.replace("%arena%", arena.name).replace("%state%", arena.state.text).replace("%players%", String.valueOf(arena.players.size())).replace("%maxPlayers%", String.valueOf(arena.maxPlayers));
 			// Players get a clickable line running the join command when a clickable text manager
 			// exists; everyone else gets plain text.
-			if(instance.clickableTextManager!=null&&sender instanceof Player) instance.clickableTextManager.sendMessage((Player) sender, arenaFormat+ChatColor.GRAY+" (Click to join)", "has join "+a.name);
+			if(instance.clickableTextManager!=null&&sender instanceof Player) instance.clickableTextManager.sendMessage((Player) sender, arenaFormat+ChatColor.GRAY+" (Click to join)", "has join "+arena.name);
 			else sender.sendMessage(arenaFormat);
 		}
 		sender.sendMessage(cm.list_bottom);

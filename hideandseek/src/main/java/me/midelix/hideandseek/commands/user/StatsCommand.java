@@ -24,7 +24,7 @@ public class StatsCommand extends SubCommand{
 			sender.sendMessage(cm.messages.get("no_player_found"));
 			return true;
 		}
-		for(String a:instance.playerData.get(player.getName()).getStats(player)) sender.sendMessage(a);
+		for(String line:instance.playerData.get(player.getName()).getStats(player)) sender.sendMessage(line);
 		return true;
 	}
 }
