@@ -131,7 +131,7 @@ public class BungeeMode {
 
         // Decided before the broadcast so the message and the timer agree. A running timer is
         // never started twice.
-        boolean startTime = playersCount >= minPlayers && mainTimer == null;
+        boolean startTimer = playersCount >= minPlayers && mainTimer == null;
 
         if (!silent)
             Bukkit.broadcastMessage(plugin.customization.messages.get("arena_join_broadcast")
@@ -141,7 +141,7 @@ public class BungeeMode {
 
                             + "\n" + (
 
-                    startTime                       ? plugin.customization.messages.get("arena_about_to_start") :
+                    startTimer                       ? plugin.customization.messages.get("arena_about_to_start") :
                             playersCount < minPlayers       ? plugin.customization.messages.get("arena_needs_players").replace("%players%", String.valueOf(minPlayers - playersCount)) : ""
 
             ));
@@ -162,7 +162,7 @@ public class BungeeMode {
 
 
         // Started last, so the broadcast above already shows the "about to start" text.
-        if (startTime)
+        if (startTimer)
             startMainTimer();
     }
 

@@ -49,11 +49,11 @@ class FlexibleScoreboard {
 			int length = getCharacterCount(lines[i], '%');
 			if (length > 0 && length % 2 == 0) {
 				if (length / 2 > 1) {
-					List<String> Plas = new ArrayList<String>();
+					List<String> placeholderNames = new ArrayList<String>();
 					for (int x = 1; x < length; x += 2) {
-						Plas.add(lines[i].split("%")[x]);
+						placeholderNames.add(lines[i].split("%")[x]);
 					}
-					PlaceholdersWithMultiple.put(Position, Plas);
+					PlaceholdersWithMultiple.put(Position, placeholderNames);
 				}
 				for (int x = 1; x < length; x += 2) {
 					Placeholders.put(lines[i].split("%")[x], Position);
@@ -80,10 +80,10 @@ class FlexibleScoreboard {
 				// is not used.
 				String newLine = OriginalLines.get(position);
 				if (PlaceholdersWithMultiple.containsKey(position)) {
-					List<String> Plas = PlaceholdersWithMultiple.get(position);
-					for (int i = 0; i < Plas.size(); i++) {
-						newLine = newLine.replace("%" + Plas.get(i) + "%",
-								plugin.getPlaceholderValue(arena, Plas.get(i)));
+					List<String> placeholderNames = PlaceholdersWithMultiple.get(position);
+					for (int i = 0; i < placeholderNames.size(); i++) {
+						newLine = newLine.replace("%" + placeholderNames.get(i) + "%",
+								plugin.getPlaceholderValue(arena, placeholderNames.get(i)));
 					}
 				} else {
 					newLine = newLine.replace("%" + Placeholder + "%", NewValue);
@@ -133,7 +133,7 @@ class FlexibleScoreboard {
 		objective.setDisplayName(title);
 	}
 
-	public void apply(final Player paramPlayer) {
-		paramPlayer.setScoreboard(scoreboard);
+	public void apply(final Player player) {
+		player.setScoreboard(scoreboard);
 	}
 }

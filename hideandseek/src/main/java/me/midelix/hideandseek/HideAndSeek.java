@@ -130,13 +130,13 @@ public class HideAndSeek extends JavaPlugin {
 		if(Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI"))
 			Bukkit.getConsoleSender().sendMessage(customization.prefix + "Found PlaceholderAPI, Hooked: " + new PlaceholderHooks(this).register());
 		//Spectate supported
-		boolean spectateSupported0 = spectateSupported;
+		boolean wasSpectateSupported = spectateSupported;
 		// SPECTATOR is looked up by name so the code also runs where GameMode has no such
 		// constant.
 		for (GameMode mode : GameMode.values())
 			if (mode.name().equals("SPECTATOR"))
 				spectateSupported = true;
-		if(!spectateSupported0 && spectateSupported)
+		if(!wasSpectateSupported && spectateSupported)
 			console.sendMessage("[HideAndSeek] Spectator feature is supported in this server! " + (this.getConfig().getBoolean("Spectate-Full-Games") ? "And it will be used" : "But it wont be used unless you enable it in the config"));
 		// Players already online get PlayerData here because no join event fires for them.
 		for(Player player : Utils.getOnlinePlayers())
@@ -222,15 +222,15 @@ public class HideAndSeek extends JavaPlugin {
 							// The index order matches locations_list and the Arena constructor:
 							// lobby, hiders, seekers waiting, seekers playing. Slots with no
 							// config entry stay null.
-							for (int localInt = 0; localInt < 4; localInt++) {
-								String l = locations_list.get(localInt);
-								if(config.contains("Arenas." + arena + ".Locations." + l)) {
-									String world = config.getString("Arenas." + arena + ".Locations." + l + ".world");
+							for (int locationIndex = 0; locationIndex < 4; locationIndex++) {
+								String locationName = locations_list.get(locationIndex);
+								if(config.contains("Arenas." + arena + ".Locations." + locationName)) {
+									String world = config.getString("Arenas." + arena + ".Locations." + locationName + ".world");
 									World theWorld = Bukkit.getWorld(world);
 									boolean worldLoaded = true;
 									if(theWorld == null) {
 										worldLoaded = false;
-										Bukkit.getConsoleSender().sendMessage(customization.prefix + "The " + l + " world for the map " + arena + " seems to be unloaded! attempting to load it");
+										Bukkit.getConsoleSender().sendMessage(customization.prefix + "The " + locationName + " world for the map " + arena + " seems to be unloaded! attempting to load it");
 										// World folders are matched without regard to case. The
 										// world is then fetched again by its configured name.
 										for(String worldFolder : Bukkit.getWorldContainer().list())
@@ -249,12 +249,12 @@ public class HideAndSeek extends JavaPlugin {
 									}
 									// Coordinates, yaw and pitch are read as ints, so any
 									// fractional part in the file is dropped.
-									int x = config.getInt("Arenas." + arena + ".Locations." + l + ".x");
-									int y = config.getInt("Arenas." + arena + ".Locations." + l + ".y");
-									int z = config.getInt("Arenas." + arena + ".Locations." + l + ".z");
-									int yaw = config.getInt("Arenas." + arena + ".Locations." + l + ".yaw");
-									int pitch = config.getInt("Arenas." + arena + ".Locations." + l + ".pitch");
-									locations[localInt] = new Location(theWorld, x, y, z, yaw, pitch);
+									int x = config.getInt("Arenas." + arena + ".Locations." + locationName + ".x");
+									int y = config.getInt("Arenas." + arena + ".Locations." + locationName + ".y");
+									int z = config.getInt("Arenas." + arena + ".Locations." + locationName + ".z");
+									int yaw = config.getInt("Arenas." + arena + ".Locations." + locationName + ".yaw");
+									int pitch = config.getInt("Arenas." + arena + ".Locations." + locationName + ".pitch");
+									locations[locationIndex] = new Location(theWorld, x, y, z, yaw, pitch);
 								}
 							}
 							Arena.ArenaState state = Arena.ArenaState.WAITING;
@@ -325,12 +325,12 @@ public class HideAndSeek extends JavaPlugin {
 							ArrayList<Location> powerupsLocations = new ArrayList<>();
 							if(config.contains("Arenas." + arena + ".powerups"))
 								for(String powerup : config.getConfigurationSection("Arenas." + arena + ".powerups").getKeys(false)) {
-									String localString = "Arenas." + arena + ".powerups." + powerup;
-									World world = Bukkit.getWorld(config.getString(localString + ".world"));
-									double x = config.getDouble(localString + ".x");
+									String powerupPath = "Arenas." + arena + ".powerups." + powerup;
+									World world = Bukkit.getWorld(config.getString(powerupPath + ".world"));
+									double x = config.getDouble(powerupPath + ".x");
 									// Powerup spots keep x and z as doubles but y as an int.
-									int y = config.getInt(localString + ".y");
-									double z = config.getDouble(localString + ".z");
+									int y = config.getInt(powerupPath + ".y");
+									double z = config.getDouble(powerupPath + ".z");
 									powerupsLocations.add(new Location(world, x, y, z));
 								}
 							new Arena(instance, arena, starting_amount_of_seekers, minHiders, maxPlayers, locations[0], locations[1], locations[2], locations[3], state, disguises, lobbyTime, gameTime, signLoc, powerupsLocations, give_hider_items_after, hiders_become_solid_after, warn_about_time_every, powerups_spawn_every, effectsForSeekers, effectsForHiders);
@@ -459,9 +459,9 @@ public class HideAndSeek extends JavaPlugin {
 		// Links each rank to the next one in Rank.ranks. The last rank keeps no nextRank. The
 		// chain follows list order, not Required-Exp, so the file should list ranks in rising
 		// order.
-		for(int rank = 0;rank < Rank.ranks.size();rank++)
-			if(rank+1 < Rank.ranks.size())
-				Rank.ranks.get(rank).nextRank = Rank.ranks.get(rank+1);
+		for(int i = 0;i < Rank.ranks.size();i++)
+			if(i+1 < Rank.ranks.size())
+				Rank.ranks.get(i).nextRank = Rank.ranks.get(i+1);
 	}
 	
 	protected void loadBook() {
@@ -625,8 +625,7 @@ public class HideAndSeek extends JavaPlugin {
 		int slot = 0;
 		for(String item : itemsFile.getStringList("Seekers.Items")) {
 			try {
-				ItemStack itemstack = Utils.getItemStack(item, true, true);
-				seekerItems[slot] = itemstack;
+				seekerItems[slot] = Utils.getItemStack(item, true, true);
 			}catch(Exception e) {
 				console.sendMessage(customization.prefix + "There was an issue while creating an itemstack for the seeker in the file items.yml at the line that says " + item);
 				e.printStackTrace();
@@ -637,8 +636,7 @@ public class HideAndSeek extends JavaPlugin {
 		slot = 0;
 		for(String item : itemsFile.getStringList("Hiders.Items")) {
 			try {
-				ItemStack itemstack = Utils.getItemStack(item, true, true);
-				hiderItems[slot] = itemstack;
+				hiderItems[slot] = Utils.getItemStack(item, true, true);
 			}catch(Exception e) {
 				console.sendMessage(customization.prefix + "There was an issue while creating an itemstack for the hider in the file items.yml at the line that says " + item);
 				e.printStackTrace();
